@@ -1,0 +1,9 @@
+package com.android.obnetwork.app.widget;
+
+/**
+ * Callback carrying a switch's new on/off state as a boolean.
+ */
+public interface OnChangedListener
+{
+	void OnChanged(boolean mSwitchOn);
+}
