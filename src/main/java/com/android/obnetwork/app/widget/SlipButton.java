@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.obnetwork.app.OnChangedListener;
@@ -68,30 +67,6 @@ public class SlipButton extends View
 			mListener.OnChanged(mChecked);
 		}
 		return super.performClick();
-	}
-	
-	@Override
-	public boolean onTouchEvent(MotionEvent event)
-	{
-		if (!isEnabled())
-		{
-			return false;
-		}
-		switch (event.getAction() & MotionEvent.ACTION_MASK)
-		{
-			case MotionEvent.ACTION_DOWN:
-				return true;
-			case MotionEvent.ACTION_UP:
-				// A finger lifted off the switch does not count as a tap.
-				if (event.getX() >= 0 && event.getX() <= getWidth()
-						&& event.getY() >= 0 && event.getY() <= getHeight())
-				{
-					performClick();
-				}
-				return true;
-			default:
-				return true;
-		}
 	}
 	
 	@Override
