@@ -127,7 +127,6 @@ public class login extends ApplicationActivity implements HandlerListener
 									dataCenter.getName();
 									
 									is_many = true;
-									is_login_enable = true;
 									is_search_enable = false;
 								}
 								else if(is_login == false)
@@ -226,7 +225,7 @@ public class login extends ApplicationActivity implements HandlerListener
 			@Override
 			public void onClick(View arg0) 
 			{
-				// Login runs only after a gateway probe or a module connection succeeded.
+				// Login runs only once a gateway is listed.
 				if(is_login_enable)
 				{
 					saveConfigePreference();//保存账户名称与密码
@@ -592,6 +591,7 @@ public class login extends ApplicationActivity implements HandlerListener
 			// sip is the address of the connection that produced this reply, set in the handler
 			// thread.
 			putWifiIp.put(ID, sip);
+			is_login_enable = true;
 		}
 		
 		Log.i("login-2003", "nextscreen::" + viewFlow.getTargetIdNum());
