@@ -1,6 +1,8 @@
 package com.android.obnetwork.ledcontrol;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -259,6 +261,24 @@ public class LedControlActivity03 extends ApplicationActivity implements
 	}
 
 	protected void actionAlertDialog() {
+		new AlertDialog.Builder(this)
+				.setMessage("进入定时开关设置?")
+				.setPositiveButton(R.string.ok_text, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						Intent intent = new Intent();
+						intent.setClass(LedControlActivity03.this,
+								LedGradientActivity.class);
+						intent.putExtra("LEDID", currentNode.getOutlineTitle());
+						startActivity(intent);
+					}
+				})
+				.setNegativeButton(R.string.cancel_text, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				}).show();
 	}
 
 	protected void onDestroy() {
