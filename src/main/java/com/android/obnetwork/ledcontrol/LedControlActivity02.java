@@ -287,8 +287,8 @@ private Intent intent_update;
 		if(currentNode != null){
 			int[] temp = currentNode.getDescribe();
 			myView.setColor(currentNode);
-			// This start-up position scales brightness over 0..254, e.g. 127 gives 50.
-			SeekBarr.setProgress((int)(temp[0]*100F/254F));
+			// The same slider mapping as a picked light: brightness 184 gives 50.
+			SeekBarr.setProgress((int)((temp[0]-114)*100/140F));
 			if(temp[0] == 0){
 				ledlight = false;
 				led_on_off.setImg(1);
