@@ -95,8 +95,7 @@ public class LedGradientActivity extends ApplicationActivity implements RadioGro
 					if (isLiji){//点击的是渐进功能按钮
 						setLedTime(0,true);
 					}else {//渐变功能
-						// Delays of 200 or more are refused here, although setLedTime itself
-						// accepts up to 200.
+						// Delays of 200 or more are refused here, as setLedTime refuses them.
 						if(temp<200){
 							setLedTime(temp,true);
 						}else {
@@ -115,8 +114,7 @@ public class LedGradientActivity extends ApplicationActivity implements RadioGro
 					if(isLiji){//渐进功能按钮
 						setLedTime(0,false);
 					}else {
-						// No limit is checked here; setLedTime shows delay_text for values above
-						// 200.
+						// No limit is checked here; setLedTime shows delay_text for 200 or more.
 						setLedTime(temp,false);
 					}
 					toastWindow = new ToastWindow(LedGradientActivity.this, R.string.close_text);
@@ -132,24 +130,24 @@ public class LedGradientActivity extends ApplicationActivity implements RadioGro
 	 * @param timer  时间
 	 */
 	protected void setLedTime(int timer,boolean state) {
-		// Accepted delays run from 0 to 200 inclusive.
-		if(timer<=200){
+		// Accepted delays run from 0 to 199.
+		if(timer<200){
 			byte[] sendTemp = new byte[6];
 			byte[] ID = ledID.getBytes();
 			int[] temp;
 			temp = currentNode.getDescribe();
 
 			if (currentNode.getType() == 3) {
-				// All-zero RGB is replaced by grey 120,120,120 with slot 1 ending as 253; slot 0
-				// keeps whatever describeResult held before.
+				// All-zero RGB is replaced by grey 120,120,120; a zero brightness in slot 0
+				// becomes 253.
 				if(temp[3] == 0 && temp[4] == 0 && temp[5]==0){
 					describeResult[1] = 0;
 					describeResult[2] = 0;
 					describeResult[3] = 120;
 					describeResult[4] = 120;
 					describeResult[5] = 120;
-					if(describeResult[1] == 0){
-						describeResult[1] = 253;
+					if(describeResult[0] == 0){
+						describeResult[0] = 253;
 					}
 				}else {
 					describeResult[0] = temp[0];
@@ -160,16 +158,16 @@ public class LedGradientActivity extends ApplicationActivity implements RadioGro
 					describeResult[5] = temp[5];
 				}
 			} else if (currentNode.getType() == 2) {
-				// Type 2 nodes use slots 1 and 2, set to 120 each when both are zero, and always
-				// send RGB as 0.
+				// Type 2 nodes use slots 1 and 2, set to 120 each when both are zero (a zero
+				// brightness in slot 0 then becomes 253), and always send RGB as 0.
 				if(temp[1] == 0 && temp[2] == 0){
 					describeResult[1] = 120;
 					describeResult[2] = 120;
 					describeResult[3] = 0;
 					describeResult[4] = 0;
 					describeResult[5] = 0;
-					if(describeResult[1] == 0){
-						describeResult[1] = 253;
+					if(describeResult[0] == 0){
+						describeResult[0] = 253;
 					}
 				}else {
 					describeResult[0] = temp[0];
