@@ -211,7 +211,7 @@ public class SocketControlActivity extends ApplicationActivity implements
 	public void onChange(Message msg) {
 		Bundle b = msg.getData();
 		byte[] data = b.getByteArray("data");
-		if (msg.what == 0)// 设置 插座
+		if (msg.what == 0 && data != null)// 设置 插座
 		{
 			// A set result stops polling, and reciveSocektResult starts it again.
 			timer.cancel();
