@@ -492,7 +492,9 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 				
 			}
 		} else {
-			// An end reply with no records closes the search dialog without querying any state.
+			// An end reply with no records shows the emptied lists and closes the search dialog
+			// without querying any state.
+			refresh();
 			proDialog.dismiss(); // 显示清楚
 
 		}
