@@ -392,10 +392,10 @@ public final class LightingGateway {
         return true;
     }
 
-    /** Takes a member out of a group; a group left empty is gone. */
+    /** Takes a member out of a group; a group left empty stays until it is removed. */
     private void removeMember(String g, String dev) {
         List<String> members = groups.get(g);
-        if (members != null && members.remove(dev) && members.isEmpty()) groups.remove(g);
+        if (members != null) members.remove(dev);
     }
 
     /** Renames a key in place, keeping the order the app walks with getNode/getGroup. */
