@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -63,10 +60,6 @@ public class SetConfigTest
 		Set_Config.is_intent_update = false;
 		InternetFragment.is_ap_modle = false;
 		AppTestSupport.wifiOnThisMachine();
-		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = wifi.getConnectionInfo();
-		shadowOf(info).setSSID("HomeWifi");   // getSSID() quotes it, as a phone does
-		shadowOf(wifi).setConnectionInfo(info);
 	}
 
 	@After

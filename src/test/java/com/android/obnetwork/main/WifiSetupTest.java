@@ -16,7 +16,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
@@ -51,11 +50,6 @@ public class WifiSetupTest
 	public void setUp() throws Exception
 	{
 		wifiOnThisMachine();
-		// a phone's getSSID() quotes the name itself: "HomeWifi" reads back as "\"HomeWifi\""
-		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = wifi.getConnectionInfo();
-		shadowOf(info).setSSID("HomeWifi");
-		shadowOf(wifi).setConnectionInfo(info);
 		scanResults();
 		IoTManagerNative.lastSsid = null;
 	}
