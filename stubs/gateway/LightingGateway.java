@@ -9,7 +9,7 @@
  * The frames are those the app's DataCenter builds and ReadThread maps; the reply bytes are the
  * ones the app's screens read (Enter, ledcontrol, SocketControlActivity, Set_Config).
  *
- * Run:   java stubs/gateway/LightingGateway.java --name OBOX --pass 8888 --device L1=41 ...
+ * Run:   java stubs/gateway/LightingGateway.java --name HOMEGW --pass 8888 --device L1=41 ...
  * Tests: new LightingGateway(args).start(); ... gateway.stop();
  *
  * Written in plain Java 8 syntax: the Maven build compiles stubs/ with source level 1.8.

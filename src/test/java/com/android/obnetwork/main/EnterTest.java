@@ -61,7 +61,7 @@ public class EnterTest
 	/** Starts the stand-in ("L1=41 G1=L1,L2 watts=2000") and connects the app's DataCenter as login does. */
 	public static LightingGateway connect(String spec) throws Exception
 	{
-		List<String> args = new ArrayList<>(List.of("--name", "OBOX", "--pass", "8888"));
+		List<String> args = new ArrayList<>(List.of("--name", "HOMEGW", "--pass", "8888"));
 		for (String t : spec.split(" "))
 		{
 			String v = t.substring(t.indexOf('=') + 1);

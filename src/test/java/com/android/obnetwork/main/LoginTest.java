@@ -96,7 +96,7 @@ public class LoginTest
 	@Test
 	public void searchListsTheGatewayOnceAndLoginOpensEnter() throws Exception
 	{
-		gw = gateway("--name", "OBOX", "--pass", "8888", "--device", "L1=41");
+		gw = gateway("--name", "HOMEGW", "--pass", "8888", "--device", "L1=41");
 		wifiOnThisMachine();
 		login activity = start();
 		final Dialog search = ShadowDialog.getLatestDialog();
@@ -104,12 +104,12 @@ public class LoginTest
 
 		assertTrue(pumpUntil(16000, () -> !search.isShowing()));
 		assertTrue(frames(0x0001, 1) > 1); // later rounds were answered and asked the name again
-		assertEquals(Collections.singletonList("OBOX"), pages(activity));
+		assertEquals(Collections.singletonList("HOMEGW"), pages(activity));
 
 		activity.findViewById(R.id.login_s1).performClick();
 		SharedPreferences prefs = activity.getSharedPreferences("setingInfo", Context.MODE_PRIVATE);
 		assertEquals("127.0.0.1", prefs.getString("ip", null));
-		assertEquals("OBOX", prefs.getString("name", "").trim());
+		assertEquals("HOMEGW", prefs.getString("name", "").trim());
 		assertEquals("5000", prefs.getString("port", null));
 		assertEquals("8888", prefs.getString("pass", null));
 		assertTrue(pumpUntil(5000, () -> shadowOf(activity).peekNextStartedActivity() != null));
@@ -122,7 +122,7 @@ public class LoginTest
 	@Test
 	public void wrongPasswordListsNoneAndLoginDoesNothing() throws Exception
 	{
-		gw = gateway("--name", "OBOX", "--pass", "1234", "--device", "L1=41");
+		gw = gateway("--name", "HOMEGW", "--pass", "1234", "--device", "L1=41");
 		wifiOnThisMachine();
 		login activity = start();
 		final Dialog search = ShadowDialog.getLatestDialog();

@@ -74,10 +74,10 @@ public class SetConfigTest
 	/** As login and the main screen do: connect, refresh until every entry has its state, tap settings. */
 	private Set_Config open(String group) throws Exception
 	{
-		gw = AppTestSupport.gateway("--name", "OBOX", "--pass", "8888", "--device", "L1=41", "--device", "L2=41",
+		gw = AppTestSupport.gateway("--name", "HOMEGW", "--pass", "8888", "--device", "L1=41", "--device", "L2=41",
 				"--device", "C1=61", "--device", "S1=04", "--group", group, "--find", "N1=41");
 		app = (ApplicationUtil) RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("setingInfo", 0).edit().putString("ip", "127.0.0.1").putString("name", "OBOX")
+		app.getSharedPreferences("setingInfo", 0).edit().putString("ip", "127.0.0.1").putString("name", "HOMEGW")
 				.putString("port", "5000").putString("password", "8888").commit();
 		DataCenter dc = app.getDataCenter();
 		dc.dataCenterSetCode("8888");
@@ -236,7 +236,7 @@ public class SetConfigTest
 		Set_Config s = open("G1=L2");
 		clickRow((ListView) s.findViewById(R.id.menu_list), 0);
 		View page = detail(s).getView();
-		assertEquals("OBOX", ((TextView) page.findViewById(R.id.get_conname)).getText().toString());
+		assertEquals("HOMEGW", ((TextView) page.findViewById(R.id.get_conname)).getText().toString());
 		assertEquals("client SSID: HomeWifi", ((TextView) page.findViewById(R.id.client_SSID)).getText().toString());
 		assertEquals(0, level(page, R.id.ap_client_ap));
 		assertEquals(1, level(page, R.id.ap_client_client));

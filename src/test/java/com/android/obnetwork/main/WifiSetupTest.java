@@ -86,7 +86,7 @@ public class WifiSetupTest
 		Intent opened = shadowOf(screen).getNextStartedActivity();
 		assertEquals(DialogActivity01.class.getName(), opened.getComponent().getClassName());
 
-		gateway = gateway("--name", "OBOX", "--pass", "8888", "--device", "L1=41");
+		gateway = gateway("--name", "HOMEGW", "--pass", "8888", "--device", "L1=41");
 		assertTrue(pumpUntil(10000, () -> names.getAdapter().getCount() == 1));
 		screen.findViewById(R.id.reset_s1).performClick();
 		assertNull(shadowOf(screen).getNextStartedActivity());
@@ -172,7 +172,7 @@ public class WifiSetupTest
 
 		// login's own search (six 2-s rounds) ends first, so only a new search can find the gateway
 		assertTrue(pumpUntil(15000, () -> !firstSearch.isShowing()));
-		gateway = gateway("--name", "OBOX", "--pass", "8888", "--device", "L1=41");
+		gateway = gateway("--name", "HOMEGW", "--pass", "8888", "--device", "L1=41");
 		loginController.resume();
 		connectController.pause().stop().destroy();
 		assertTrue(pumpUntil(5000, () -> names.getAdapter().getCount() == 1));
