@@ -6,6 +6,7 @@
  *
  * It listens on UDP 988 (answers each "HLK" probe with its name) and TCP 5000 (one thread per
  * connection), on all local addresses, and logs every frame in and out as hex on stdout.
+ * A frame whose checksum (bytes 30-31) is not the one DataCenter computes is logged and not answered.
  * The frames are those the app's DataCenter builds and ReadThread maps; the reply bytes are the
  * ones the app's screens read (Enter, ledcontrol, SocketControlActivity, Set_Config).
  *
@@ -201,6 +202,10 @@ public final class LightingGateway {
                 in.readFully(frame);   // exactly 32 bytes, however they arrive
                 byte[] f = frame.clone();
                 received.add(f);
+                if (((f[30] & 0xff) << 8 | (f[31] & 0xff)) != checksum(f)) {
+                    log("tcp " + peer + " <- " + hex(f) + "  (wrong checksum: no answer)");
+                    continue;
+                }
                 if (!Arrays.equals(Arrays.copyOf(f, 4), code)) {
                     log("tcp " + peer + " <- " + hex(f) + "  (wrong access code: no answer)");
                     continue;
@@ -457,11 +462,17 @@ public final class LightingGateway {
         return r;
     }
 
-    /** Sets the 0x55 marker and the sum DataCenter.CRC16 computes: signed bytes 0..29, high byte first. */
+    /** The sum DataCenter.CRC16 computes: signed bytes 0..29, kept to 16 bits. */
+    static int checksum(byte[] f) {
+        int sum = 0;
+        for (int i = 0; i < 30; i++) sum = (sum + f[i]) & 0xffff;
+        return sum;
+    }
+
+    /** Sets the 0x55 marker and the checksum, high byte first. */
     static void seal(byte[] r) {
         r[29] = 0x55;
-        int sum = 0;
-        for (int i = 0; i < 30; i++) sum = (sum + r[i]) & 0xffff;
+        int sum = checksum(r);
         r[30] = (byte) (sum >> 8);
         r[31] = (byte) sum;
     }
@@ -492,7 +503,7 @@ public final class LightingGateway {
         return m == null ? Collections.<String>emptyList() : new ArrayList<>(m);
     }
 
-    /** Every frame received so far (oldest first), including ones with a wrong access code. */
+    /** Every frame received so far (oldest first), including ones with a wrong access code or checksum. */
     public List<byte[]> received() {
         synchronized (received) {
             List<byte[]> copy = new ArrayList<>();

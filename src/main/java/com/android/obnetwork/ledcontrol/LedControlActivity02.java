@@ -510,11 +510,15 @@ private Intent intent_update;
 		}
 
 		@Override
-		public void onStartTrackingTouch(SeekBar seekBar) {}
+		public void onStartTrackingTouch(SeekBar seekBar) {
+			temp = null;
+		}
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			changeLEDState(temp);
+			// A touch that moved nothing sends nothing.
+			if (temp != null)
+				changeLEDState(temp);
 		}	
 	}
 }

@@ -483,12 +483,14 @@ public class LedControlActivity03 extends ApplicationActivity implements
 
 		@Override
 		public void onStartTrackingTouch(SeekBar seekBar) {
-
+			temp = null;
 		}
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			changeLEDState(temp);
+			// A touch that moved nothing sends nothing.
+			if (temp != null)
+				changeLEDState(temp);
 		}
 	}
 

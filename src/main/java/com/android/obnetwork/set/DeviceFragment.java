@@ -153,11 +153,11 @@ public class DeviceFragment extends Fragment implements OnMainListener,
 						display_devices.get(position).setExpanded(true);
 						int level = display_devices.get(position).getLevel();
 						// 插入子点
+						int j = 1;
 						for (NodeElement ledOutlineElement : ledsOutlines) {
-							int j = 1;
 							Log.i(ledOutlineElement.getId() + "", "parent:" + ledOutlineElement.getParent()+"type"+ledOutlineElement.getType()+" isstate::"+ledOutlineElement.isState());
-							// Only children with state true are inserted, each placed right after
-							// the parent row.
+							// Only children with state true are inserted, below the parent row in
+							// the order of ledsOutlines.
 							if (ledOutlineElement.getParent().equals(display_devices.get(position).getId()) && ledOutlineElement.isState()) {
 								ledOutlineElement.setLevel(level + 1);
 								ledOutlineElement.setExpanded(false);

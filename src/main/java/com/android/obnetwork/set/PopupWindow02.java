@@ -155,8 +155,7 @@ public class PopupWindow02 extends PopupWindow {
 				    		String group=menu_name_array.get(position);
 				    		for(int j=0;j<ledsOutlines.size();j++){
 				    			// Level 2 nodes are group members. The node joins only if a member
-				    			// has the same type. The call runs once per matching member, so
-				    			// three same-type members give three addToGroup calls.
+				    			// has the same type. It joins once, at the first matching member.
 				    			if(ledsOutlines.get(j).getLevel()==2){
                                     if(ledsOutlines.get(j).getParent().equals(group)){ 
                                     	if((ledsOutlines.get(j).getType())==ledsOutlines.get(i).getType()){  //判断灯的类型，灯只能加入与之类型对应的组
@@ -164,6 +163,7 @@ public class PopupWindow02 extends PopupWindow {
 			    		                          byte [] grpname=group.getBytes();  
 			    		                          dataCenter.addToGroup(grpname, mlightname);
 				 		                          mylistener.addIDs(group,IDString);
+				 		                          break;
                                     	}		    	 		                          
                                     }
                                 }

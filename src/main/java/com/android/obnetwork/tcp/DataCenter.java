@@ -300,8 +300,8 @@ public class DataCenter extends login {
 			cmd[9+i]=data[i];
 		}
 		
-		int crc=CRC16(cmd,30);
 		cmd[29] = (byte) 0x55;
+		int crc=CRC16(cmd,30);
 		cmd[30]=(byte) (crc>>8);cmd[31]=(byte) crc;
 		sendData(cmd, cmd.length);
 	}

@@ -55,7 +55,7 @@ public class ReadThread extends Thread {
 						
 						Arrays.fill(sData, (byte)0);
 
-						byte[] bytes = validBuffer.array();
+						byte[] bytes = validBuffer.array().clone();
 						this.didReadData(bytes);
 						handler.stateCheck(0);
 						validBuffer.clear();

@@ -217,6 +217,22 @@ public class LedControlTest
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Jobs 13 and 14: a touch that leaves the slider where it was sends nothing, here on lights that are off. */
+	@Test
+	public void unmovedSliderSendsNothing() throws Exception
+	{
+		set(gateway, "L1", 0x41, 0, 127, 127, 0, 0, 0);
+		set(gateway, "C1", 0x61, 0, 0, 0, 255, 255, 255);
+		int mark = gateway.received().size();
+		ActivityController<LedControlActivity03> c3 = screen03();
+		SeekBar bar = c3.get().findViewById(R.id.seekbar);
+		touch(bar, bar.getHeight() / 2f, bar.getPaddingLeft());
+		c3.get().findViewById(R.id.color_change).performClick();
+		bar = open(c3).get().findViewById(R.id.seekbar);
+		touch(bar, bar.getHeight() / 2f, bar.getPaddingLeft());
+		assertFalse(pumpUntil(500, () -> !sets(mark).isEmpty()));
+	}
+
 	/** Job 15: be_big_small's dialog on either screen opens LedGradientActivity for the chosen light. */
 	@Test
 	public void bigSmallDialogOpensGradientForTheChosenLight() throws Exception

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -75,7 +76,8 @@ public class SetConfigTest
 	private Set_Config open(String group) throws Exception
 	{
 		gw = AppTestSupport.gateway("--name", "HOMEGW", "--pass", "8888", "--device", "L1=41", "--device", "L2=41",
-				"--device", "C1=61", "--device", "S1=04", "--group", group, "--find", "N1=41");
+				"--device", "L3=41", "--device", "C1=61", "--device", "S1=04", "--group", group, "--find", "N1=41",
+				"--find", "N2=61", "--find", "N3=04");
 		app = (ApplicationUtil) RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("setingInfo", 0).edit().putString("ip", "127.0.0.1").putString("name", "HOMEGW")
 				.putString("port", "5000").putString("password", "8888").commit();
@@ -86,7 +88,7 @@ public class SetConfigTest
 		enter.get().findViewById(R.id.fresh).performClick();
 		ArrayList<NodeElement> list = app.getLedsOutlines();
 		assertTrue(AppTestSupport.pumpUntil(10000,
-				() -> list.size() == 5 && list.stream().allMatch(n -> n.getType() != 0)));
+				() -> list.size() == 6 && list.stream().allMatch(n -> n.getType() != 0)));
 		enter.get().findViewById(R.id.set).performClick();
 		set = AppTestSupport.next(enter.get());
 		enter.pause().stop();
@@ -252,7 +254,7 @@ public class SetConfigTest
 	@Test
 	public void deviceListExpandsSearchesReleasesAndRefreshesMainScreen() throws Exception
 	{
-		Set_Config s = open("G1=L2");
+		Set_Config s = open("G1=L2,L3");
 		clickRow((ListView) s.findViewById(R.id.menu_list), 2);
 		ListView lv = devices(s);
 		assertEquals(Arrays.asList("SMARTLIGHTING", "SMARTSOCKET"), titles(lv));
@@ -260,16 +262,21 @@ public class SetConfigTest
 		List<String> rows = titles(lv);
 		assertEquals(new HashSet<String>(Arrays.asList("L1", "C1", "G1")), new HashSet<String>(rows.subList(1, 4)));
 		assertEquals("SMARTSOCKET", rows.get(4));
-		clickRow(lv, rows.indexOf("G1"));
-		assertEquals(rows.indexOf("G1") + 1, titles(lv).indexOf("L2"));
+		int g = rows.indexOf("G1");
+		clickRow(lv, g);
+		assertEquals(Arrays.asList("L2", "L3"), titles(lv).subList(g + 1, g + 3));
 		clickRow(lv, 0);
 		assertEquals(Arrays.asList("SMARTLIGHTING", "SMARTSOCKET"), titles(lv));
 		clickRow(lv, 1);
 		assertEquals(Arrays.asList("SMARTLIGHTING", "SMARTSOCKET", "S1"), titles(lv));
 
 		detail(s).getView().findViewById(R.id.device_frament_button01).performClick();
+		Thread.sleep(1000);   // the replies wait while the main thread is busy
 		ListView found = (ListView) detail(s).getView().findViewById(R.id.search_node_listview);
-		assertTrue(AppTestSupport.pumpUntil(5000, () -> titles(found).contains("N1")));
+		List<String> n = Arrays.asList("N1", "N2", "N3");
+		assertTrue(AppTestSupport.pumpUntil(5000, () -> titles(found).containsAll(n)));
+		for (String id : n)
+			assertEquals(id, 1, Collections.frequency(titles(found), id));
 		int before = gw.received().size();
 		detail(s).getView().findViewById(R.id.set_back_s1).performClick();
 		assertTrue(AppTestSupport.pumpUntil(5000, () -> gw.received().size() > before));
@@ -361,14 +368,17 @@ public class SetConfigTest
 	@Test
 	public void groupPopupPutsTheDeviceInAGroupOrANewOne() throws Exception
 	{
-		Set_Config s = open("G1=L2");
+		Set_Config s = open("G1=L2,L3");
 		clickRow((ListView) s.findViewById(R.id.menu_list), 2);
 		tapRow(s, "SMARTLIGHTING", "L1");
 		PopupWindow p = popup();
 		assertEquals(Arrays.asList("G1", "创建组", "取消"), titles(popupList(), R.id.text02));
+		int before = gw.received().size();
 		clickRow(popupList(), 0);
 		assertTrue(AppTestSupport.pumpUntil(5000, () -> !p.isShowing()));
-		assertEquals(Arrays.asList("L2", "L1"), gw.members("G1"));
+		assertFalse(AppTestSupport.pumpUntil(500, () -> gw.received().subList(before, gw.received().size()).stream()
+				.filter(f -> command(f) == 0x8006).count() > 1));
+		assertEquals(Arrays.asList("L2", "L3", "L1"), gw.members("G1"));
 		assertEquals("G1", node("L1").getParent().replace("\0", ""));
 
 		tapRow(s, "SMARTLIGHTING", "C1");
