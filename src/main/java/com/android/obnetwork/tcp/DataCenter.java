@@ -449,6 +449,7 @@ public class DataCenter extends login {
 		cmd[29] = (byte) 0x55;
 		int crc=CRC16(cmd,30);
 		cmd[30]=(byte) (crc>>8);cmd[31]=(byte) crc;
+		sendData(cmd, cmd.length);
 	}
 
 	// 设置WIFI为AP工作模式；
@@ -504,6 +505,7 @@ public class DataCenter extends login {
 		cmd[29] = (byte) 0x55;
 		int crc=CRC16(cmd,30);
 		cmd[30]=(byte) (crc>>8);cmd[31]=(byte) crc;
+		sendData(cmd, cmd.length);
 	}
 
 	// 设置连接的客户端密码
@@ -531,6 +533,7 @@ public class DataCenter extends login {
 		cmd[29] = (byte) 0x55;
 		int crc=CRC16(cmd,30);
 		cmd[30]=(byte) (crc>>8);cmd[31]=(byte) crc;
+		sendData(cmd, cmd.length);
 	}
 
 	// 重启；
@@ -554,6 +557,7 @@ public class DataCenter extends login {
 		cmd[29] = (byte) 0x55;
 		int crc=CRC16(cmd,30);
 		cmd[30]=(byte) (crc>>8);cmd[31]=(byte) crc;
+		sendData(cmd, cmd.length);
 	}
 
 	// 一键全部踢掉灯
@@ -601,6 +605,7 @@ public class DataCenter extends login {
 		cmd[29] = (byte) 0x55;
 		int crc=CRC16(cmd,30);
 		cmd[30]=(byte) (crc>>8);cmd[31]=(byte) crc;
+		sendData(cmd, cmd.length);
 	}
 
 	// 获取设备名字
@@ -750,6 +755,7 @@ public class DataCenter extends login {
 		cmd[29] = (byte) 0x55;
 		int crc=CRC16(cmd,30);
 		cmd[30]=(byte) (crc>>8);cmd[31]=(byte) crc;
+		sendData(cmd, cmd.length);
 	}
 
 	// 获取wifi名字和密码；
@@ -774,6 +780,7 @@ public class DataCenter extends login {
 		cmd[29] = (byte) 0x55;
 		int crc=CRC16(cmd,30);
 		cmd[30]=(byte) (crc>>8);cmd[31]=(byte) crc;
+		sendData(cmd, cmd.length);
 	}
 
 	// 获取当前连接的客户端；
@@ -798,6 +805,7 @@ public class DataCenter extends login {
 		cmd[29] = (byte) 0x55;
 		int crc=CRC16(cmd,30);
 		cmd[30]=(byte) (crc>>8);cmd[31]=(byte) crc;
+		sendData(cmd, cmd.length);
 	}
 
 	// 删除组

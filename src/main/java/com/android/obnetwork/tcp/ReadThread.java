@@ -40,9 +40,10 @@ public class ReadThread extends Thread {
 			while (state) 
 			{
 				readLength=0;
-				// A result of 0 or -1 (end of stream) sends empty message 0 instead of a frame.
-				// Any exception ends the loop and sends message 0 once.
-				readLength=socket.getInputStream().read(sData);
+				// Reads no more than the current frame still lacks, so bytes of the next frame stay
+				// in the stream for the next read. A result of -1 (the peer closed) or any exception
+				// ends the loop and sends empty message 0 once.
+				readLength=socket.getInputStream().read(sData, 0, 32 - validBuffer.position());
 				if(readLength>0)
 				{
 					byte[] receiveData=new byte[readLength];
@@ -50,7 +51,7 @@ public class ReadThread extends Thread {
 					Log.i("readthread-revData", "recive::"+getValidData(receiveData,validBuffer));
 					
 					// Only a full 32-byte buffer is dispatched. Shorter chunks accumulate across
-					// reads, and bytes past 32 are dropped by getValidData.
+					// reads.
 					if(validBuffer.position()==32){
 						
 						Arrays.fill(sData, (byte)0);
@@ -68,6 +69,7 @@ public class ReadThread extends Thread {
 				}
 				else
 				{
+					state=false;
 					handler.sendEmptyMessage(0);
 				}
 			}
