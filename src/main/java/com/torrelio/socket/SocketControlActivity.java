@@ -16,6 +16,7 @@ import com.android.obnetwork.app.HandlerListener;
 import com.android.obnetwork.main.NodeElement;
 import com.android.obnetwork.tcp.DataCenter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Timer;
@@ -70,6 +71,7 @@ public class SocketControlActivity extends ApplicationActivity implements
 		options.inSampleSize = 2;
 
 		this.mBgBitmap = BitmapFactory.decodeStream(is, null, options);
+		try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 		getWindow().setBackgroundDrawable(new BitmapDrawable(mBgBitmap));
 
 		applicationUtil = (ApplicationUtil) getApplication();

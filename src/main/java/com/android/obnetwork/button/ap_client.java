@@ -18,7 +18,7 @@ public class ap_client extends RelativeLayout
 	
 	public ap_client(Context context)
 	{
-		super(context, null);
+		this(context, null);
 	}
 	
 	public ap_client(Context context,AttributeSet attrs)

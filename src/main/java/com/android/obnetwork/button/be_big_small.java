@@ -18,7 +18,7 @@ public class be_big_small extends RelativeLayout
 	
 	public be_big_small(Context context)
 	{
-		super(context, null);
+		this(context, null);
 	}
 	
 	public be_big_small(Context context,AttributeSet attrs)

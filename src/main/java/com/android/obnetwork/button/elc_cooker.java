@@ -20,7 +20,7 @@ public class elc_cooker extends RelativeLayout
 	
 	public elc_cooker(Context context)
 	{
-		super(context, null);
+		this(context, null);
 	}
 	
 	public elc_cooker(Context context,AttributeSet attrs)

@@ -18,7 +18,7 @@ public class jianbian extends RelativeLayout
 	
 	public jianbian(Context context)
 	{
-		super(context, null);
+		this(context, null);
 	}
 	
 	public jianbian(Context context,AttributeSet attrs)

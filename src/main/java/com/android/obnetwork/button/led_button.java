@@ -20,7 +20,7 @@ public class led_button extends RelativeLayout
 	
 	public led_button(Context context)
 	{
-		super(context, null);
+		this(context, null);
 	}
 	
 	public led_button(Context context,AttributeSet attrs)

@@ -18,7 +18,7 @@ public class led_on_off extends RelativeLayout
 	
 	public led_on_off(Context context)
 	{
-		super(context, null);
+		this(context, null);
 	}
 	
 	public led_on_off(Context context,AttributeSet attrs)

@@ -238,6 +238,11 @@ public class SanButtonView extends View
 				}
 				else
 					isChgLsnOn = true;
+				// The registered listener learns the new state, with this view's id.
+				if (mListener != null)
+				{
+					mListener.onStatwChanged(getId(), isChgLsnOn);
+				}
 				
 				update = true;
 				break;

@@ -31,6 +31,7 @@ import com.android.obnetwork.button.led_on_off;
 import com.android.obnetwork.main.NodeElement;
 import com.android.obnetwork.tcp.DataCenter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +77,7 @@ private Intent intent_update;
 			.setPositiveButton(R.string.ok_text, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					if (currentNode == null) return;	// no light in the list
 					Intent intent = new Intent();
 					intent.setClass(LedControlActivity02.this, LedGradientActivity.class);
 					intent.putExtra("LEDID", currentNode.getOutlineTitle());
@@ -108,6 +110,7 @@ private Intent intent_update;
 		// Decodes at half width and half height, a quarter of the pixels of the full image.
 		options.inSampleSize = 2;
 		mBgBitmap = BitmapFactory.decodeStream(is, null, options);
+		try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 		getWindow().setBackgroundDrawable(new BitmapDrawable(mBgBitmap));
     
 	    applicationUtil = (ApplicationUtil)getApplication();
@@ -173,6 +176,7 @@ private Intent intent_update;
 		
 		@Override
 		public void onColorChange(int color) {
+				if (currentNode == null) return;	// no light in the list
 				int[] temp = currentNode.getDescribe();
 			int[] tp = currentNode.getDescribe();
 			temp[0] = tp[0];
@@ -223,6 +227,7 @@ private Intent intent_update;
 				// Off sends full brightness 255, on sends 0. ledlight and the icon are not changed
 				// here; they follow the next item click or the node state received in
 				// reciveOneLEDStateResult.
+				if (currentNode == null) return;	// no light in the list
 				if(ledlight == false){	
 					int[] temp = currentNode.getDescribe();
 					temp[0] = 255;
@@ -308,7 +313,6 @@ private Intent intent_update;
 	@Override
 	protected void onPause() {
 	System.gc();
-	onDestroy();
 	applicationUtil.unRegist(this);
 	super.onPause();
 	
@@ -318,8 +322,10 @@ private Intent intent_update;
 		// Registration here is paired with unRegist in onPause, so replies are received only while
 		// the activity is in the foreground.
 		applicationUtil.regist(this);
-		// Each resume selects the first LED again, discarding the node picked in the list.
-		if(ledsOutlinesCount.size()!=0) currentNode = ledsOutlinesCount.get(0);
+		// The colour screen refills the shared list with its own lights while this one waits
+		// behind it, so each resume lists this screen's lights again.
+		getLedControl();
+		ledsAdapter.notifyDataSetChanged();
 		super.onResume();
 		
 	}
@@ -331,7 +337,6 @@ private Intent intent_update;
 	@Override
 	protected void onStop() {
 		
-		onDestroy();
 		super.onStop();	
 		System.gc();
 	}
@@ -444,7 +449,8 @@ private Intent intent_update;
 	 */
 	private void getLedControl(){		
 		// Rebuilt from ledsOutlines on each call: only type 2 nodes whose parent is
-		// "SMARTLIGHTING" are kept. When none match, currentNode is left as it was.
+		// "SMARTLIGHTING" are kept. The first becomes currentNode unless currentNode is still listed;
+		// when none match, currentNode is left as it was.
 		ledsOutlinesCount.clear();
 		for(int i = 0 ; i < ledsOutlines.size() ; i++){
 		if(ledsOutlines.get(i).getType()==2
@@ -452,7 +458,7 @@ private Intent intent_update;
 			ledsOutlinesCount.add(ledsOutlines.get(i));
 				}
 		}
-		if(ledsOutlinesCount.size()!=0) currentNode = ledsOutlinesCount.get(0);
+		if(ledsOutlinesCount.size()!=0 && !ledsOutlinesCount.contains(currentNode)) currentNode = ledsOutlinesCount.get(0);
 	}
 	
 	/**
@@ -503,6 +509,7 @@ private Intent intent_update;
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
+			if (currentNode == null) return;	// no light in the list
 			temp = currentNode.getDescribe();			
 			// Maps slider progress 0..100 onto brightness 114..254, e.g. progress 50 gives
 			// 50*1.4+114 = 184; the value is only sent when the touch ends.

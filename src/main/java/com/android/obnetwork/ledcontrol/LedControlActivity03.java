@@ -31,6 +31,7 @@ import com.android.obnetwork.button.led_on_off;
 import com.android.obnetwork.main.NodeElement;
 import com.android.obnetwork.tcp.DataCenter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +99,7 @@ public class LedControlActivity03 extends ApplicationActivity implements
 		// pixels.
 		opt.inSampleSize = 2;
 		mBgBitmap = BitmapFactory.decodeStream(is, null, opt);
+		try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 
 		this.getWindow().setBackgroundDrawable(new BitmapDrawable(mBgBitmap));
 
@@ -153,7 +155,8 @@ public class LedControlActivity03 extends ApplicationActivity implements
 				// Slots 1 and 2 stay 0; only brightness and the picked RGB are carried into
 				// changeLEDState.
 				int temp [] = new int [6];
-				// Relies on currentNode, which is set only when at least one matching node exists.
+				// currentNode is set only when at least one matching node exists.
+				if (currentNode == null) return;
 				int []tp = currentNode.getDescribe();
 				
 				int currentcolor_r = Color.red(color);
@@ -197,6 +200,7 @@ public class LedControlActivity03 extends ApplicationActivity implements
 		led_on_off.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				if (currentNode == null) return; // no light in the list
 				if (!ledlight) {
 					// ledlight is not flipped here; it and the icon change only when the device
 					// reply arrives in reciveOneLEDStateResult.
@@ -266,6 +270,7 @@ public class LedControlActivity03 extends ApplicationActivity implements
 				.setPositiveButton(R.string.ok_text, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						if (currentNode == null) return; // no light in the list
 						Intent intent = new Intent();
 						intent.setClass(LedControlActivity03.this,
 								LedGradientActivity.class);
@@ -290,11 +295,14 @@ public class LedControlActivity03 extends ApplicationActivity implements
 	protected void onPause() {
 		applicationUtil.unRegist(this);
 		super.onPause();
-		onDestroy();
 	};
 
 	protected void onResume() {
 		applicationUtil.regist(this);
+		// The warm/white screen refills the shared list with its own lights while this one waits
+		// behind it, so each resume lists this screen's lights again.
+		getLedControl();
+		ledsAdapter.notifyDataSetChanged();
 		super.onResume();
 	};
 
@@ -303,7 +311,6 @@ public class LedControlActivity03 extends ApplicationActivity implements
 	};
 
 	protected void onStop() {
-		onDestroy();
 		super.onStop();
 	};
 
@@ -359,7 +366,8 @@ public class LedControlActivity03 extends ApplicationActivity implements
 
 	private void getLedControl() {
 		// Cleared first so repeated calls do not add the same nodes twice; keeps only type 3 nodes
-		// whose parent is "SMARTLIGHTING".
+		// whose parent is "SMARTLIGHTING". The first becomes currentNode unless currentNode is still
+		// listed.
 		ledsOutlinesCount.clear();
 		for (int i = 0; i < ledsOutlines.size(); i++) {
 			if (ledsOutlines.get(i).getType() == 3
@@ -368,7 +376,7 @@ public class LedControlActivity03 extends ApplicationActivity implements
 			}
 		}
 
-		if (ledsOutlinesCount.size() != 0) {
+		if (ledsOutlinesCount.size() != 0 && !ledsOutlinesCount.contains(currentNode)) {
 			currentNode = ledsOutlinesCount.get(0);
 		}
 
@@ -474,6 +482,7 @@ public class LedControlActivity03 extends ApplicationActivity implements
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
 
+			if (currentNode == null) return; // no light in the list
 			temp = currentNode.getDescribe();
 
 			temp[0] = (int) (progress * 100 / 100.0f);

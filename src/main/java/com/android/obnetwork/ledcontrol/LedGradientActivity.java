@@ -84,10 +84,14 @@ public class LedGradientActivity extends ApplicationActivity implements RadioGro
 			@Override
 			public void OnChanged(boolean CheckState) {
 			    int temp = 0;
-			    // Empty text gives a delay of 0; text that is not an integer makes parseInt throw
-			    // NumberFormatException.
+			    // Empty text gives a delay of 0; text that is not an int is refused like any delay
+			    // of 200 or more.
 			    if(gradiendEditText.getText().toString().trim().length()>0){
-				    temp=Integer.parseInt(gradiendEditText.getText().toString().trim());
+				    try {
+					    temp=Integer.parseInt(gradiendEditText.getText().toString().trim());
+				    } catch (NumberFormatException e) {
+					    temp=Integer.MAX_VALUE;
+				    }
 			    }
 			    Log.i("GradientActivity", "temp:"+temp);
 				if (CheckState){
@@ -102,10 +106,10 @@ public class LedGradientActivity extends ApplicationActivity implements RadioGro
 							toastWindow = new ToastWindow(LedGradientActivity.this, R.string.delay_text);
 							toastWindow.show(getWindow(),0);
 							toastWindow.dismissDelayed(200);
-							
+							return;
 						}
 					}
-					// The open toast appears even when the delay was refused.
+					// The open toast appears only when the command was sent.
 					new ToastWindow(LedGradientActivity.this, R.string.open_text)
 							.show(getWindow(),0).dismissDelayed(200);
 
@@ -141,6 +145,7 @@ public class LedGradientActivity extends ApplicationActivity implements RadioGro
 				// All-zero RGB is replaced by grey 120,120,120; a zero brightness in slot 0
 				// becomes 253.
 				if(temp[3] == 0 && temp[4] == 0 && temp[5]==0){
+					describeResult[0] = temp[0];
 					describeResult[1] = 0;
 					describeResult[2] = 0;
 					describeResult[3] = 120;
@@ -161,6 +166,7 @@ public class LedGradientActivity extends ApplicationActivity implements RadioGro
 				// Type 2 nodes use slots 1 and 2, set to 120 each when both are zero (a zero
 				// brightness in slot 0 then becomes 253), and always send RGB as 0.
 				if(temp[1] == 0 && temp[2] == 0){
+					describeResult[0] = temp[0];
 					describeResult[1] = 120;
 					describeResult[2] = 120;
 					describeResult[3] = 0;

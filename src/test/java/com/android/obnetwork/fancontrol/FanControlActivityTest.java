@@ -20,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 23: FanControlActivity, started by intent, switches its fan on and off on each touch. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 23: FanControlActivity, started by intent, switches its fan on and off on each touch and tells its listener. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FanControlActivityTest
@@ -32,11 +36,15 @@ public class FanControlActivityTest
 		Activity screen = Robolectric.buildActivity(FanControlActivity.class, start).setup().get();
 		View fan = screen.findViewById(R.id.fan_view);
 
+		List<Boolean> told = new ArrayList<>();
+		((SanButtonView) fan).setOnSocketChangedListener((socket, on) -> told.add(on));
+
 		assertEquals("off", shown(fan));
 		touch(fan);
 		assertEquals("on", shown(fan));
 		touch(fan);
 		assertEquals("off", shown(fan));
+		assertEquals(Arrays.asList(true, false), told);
 	}
 
 	/** A finger down and up in the middle of the view. */

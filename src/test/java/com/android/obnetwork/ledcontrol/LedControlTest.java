@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import com.android.obnetwork.R;
 import com.android.obnetwork.app.widget.SlipButton;
 import com.android.obnetwork.main.Enter;
+import com.android.obnetwork.main.EnterTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -247,31 +248,41 @@ public class LedControlTest
 
 		a3.findViewById(R.id.color_change).performClick();
 		ActivityController<LedControlActivity02> c2 = open(c);
+		assertFalse(a3.isFinishing()); // a screen left for the next one stays to come back to
 		LedControlActivity02 a2 = c2.get();
 		pick(a2, 1);
 		i = bigSmall(a2, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(LedGradientActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(node("L2").getOutlineTitle(), i.getStringExtra("LEDID"));
+		c2.pause().stop();
+		assertFalse(a2.isFinishing());
+		c.restart().resume(); // back on the colour screen, which lists its own lights again
+		assertEquals(1, ((ListView) a3.findViewById(R.id.led_set_choice)).getAdapter().getCount());
+	}
+
+	/** The gradient screen for the light at this place of 02's list, opened through be_big_small's dialog. */
+	private LedGradientActivity gradient(int position) throws Exception
+	{
+		ActivityController<LedControlActivity02> c2 = screen02();
+		pick(c2.get(), position);
+		c2.get().findViewById(R.id.be_big_small01).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(c2.get().getMainLooper()).idle();
+		return EnterTest.<LedGradientActivity>open(c2).get();
 	}
 
 	/** Job 16: the slip switch, at once or delayed; 200 or more refused; success or failure shown. */
 	@Test
 	public void gradientSwitchesTheLightAtOnceOrDelayed() throws Exception
 	{
-		ActivityController<LedControlActivity02> c2 = screen02();
-		pick(c2.get(), 1);
-		c2.get().findViewById(R.id.be_big_small01).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(c2.get().getMainLooper()).idle();
-		ActivityController<LedGradientActivity> cg = open(c2);
-		LedGradientActivity g = cg.get();
+		LedGradientActivity g = gradient(1);
 		SlipButton slip = g.findViewById(R.id.gradient_slipbutton);
 		EditText delay = g.findViewById(R.id.gradient_edittext);
 		assertFalse(slip.isChecked());
 
 		int mark = gateway.received().size();
 		slip.performClick();
-		await("L2", 253, 120, 120);
+		await("L2", 114, 120, 120); // the brightness 02's slider gave the light it showed at 0
 		assertEquals(0, sets(mark).get(0)[7]);
 		assertTrue(toasts().contains(g.getString(R.string.setingsuccess)));
 		assertTrue(node("L2").isState());
@@ -295,6 +306,26 @@ public class LedControlTest
 		assertTrue(pumpUntil(5000, () -> toasts().contains(g.getString(R.string.setingfail))));
 		assertEquals(3, sets(mark).size());
 		assertFalse(node("L2").isState());
+	}
+
+	/** Job 16 rules: switching on keeps the light's own brightness; a delay too long to read is refused. */
+	@Test
+	public void gradientKeepsTheBrightnessAndRefusesUnreadableDelays() throws Exception
+	{
+		set(gateway, "L2", 0x41, 184, 0, 0, 0, 0, 0);
+		LedGradientActivity g = gradient(1);
+		SlipButton slip = g.findViewById(R.id.gradient_slipbutton);
+		int mark = gateway.received().size();
+		slip.performClick();
+		await("L2", 0, 120, 120);
+		slip.performClick();
+		await("L2", 184, 120, 120);
+
+		g.findViewById(R.id.gradient_delay_button01).performClick();
+		((EditText) g.findViewById(R.id.gradient_edittext)).setText("99999999999");
+		slip.performClick();
+		assertTrue(toasts().contains(g.getString(R.string.delay_text)));
+		assertEquals(2, sets(mark).size());
 	}
 
 	/** 02's palette: each of the eight colours gives its warm/cool pair. */
