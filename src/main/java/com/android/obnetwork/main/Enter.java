@@ -30,6 +30,7 @@ import com.android.obnetwork.ledcontrol.LedControlActivity03;
 import com.android.obnetwork.tcp.DataCenter;
 import com.torrelio.socket.SocketControlActivity;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -112,6 +113,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 		// Halves each dimension, so the background uses a quarter of the pixels.
 		options.inSampleSize = 2;
 		mBgBitmap = BitmapFactory.decodeStream(is, null, options);
+		try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 		getWindow().setBackgroundDrawable(new BitmapDrawable(mBgBitmap));
 
 		applicationUtil = ((ApplicationUtil) getApplication());
@@ -172,6 +174,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = 2;
 			mBgBitmap = BitmapFactory.decodeStream(is, null, options);
+			try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 			getWindow().setBackgroundDrawable(new BitmapDrawable(mBgBitmap));
 		}
 		applicationUtil.regist(this);
@@ -180,9 +183,10 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 
 	@Override
 	protected void onResume() {
-		// Registered here and unregistered in onPause, so "update" broadcasts are handled only
-		// while this screen is in the foreground.
+		// Registered here and unregistered in onPause, so "update" broadcasts and replies are
+		// handled only while this screen is in the foreground.
 		registerReceiver(broadcastReceiver, intentFilter);
+		applicationUtil.regist(this);
 		super.onResume();
 		Log.i("Enter", "resume");
 	}
@@ -300,7 +304,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 		
 	}
 	private void initialSocket(){
-		new Thread(new Runnable() {
+		Thread connect = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -308,12 +312,18 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 						Context.MODE_PRIVATE);
 				String sip = perference.getString("ip", "192.168.1.1");
 				String sport = perference.getString("port", "8080");
-				// The connect result is written from this background thread. A caller that reads
-				// isSocketConnect right after starting it can see the value from before the
-				// attempt. A stored port that is not numeric makes parseInt throw here.
+				// The connect result is written from this background thread; initialSocket waits
+				// for it, so the caller reads the result of this attempt. A stored port that is not
+				// numeric makes parseInt throw here.
 				isSocketConnect = dataCenter.startConn(sip,  Integer.parseInt(sport));
 			}
-		}).start();
+		});
+		connect.start();
+		try {
+			connect.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 	private void update() {
 	
@@ -343,6 +353,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 		}else{
 			initialSocket();
 			if(isSocketConnect){
+				proDialog = ProgressDialog.show(Enter.this, "搜索设备", "搜索完毕后自动消失");
 				dataCenter.getNode(_currentNodeIndex);
 			}else{
 				toastWindow = new ToastWindow(this, R.string.socket_failure);
@@ -357,8 +368,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 		if (data.length < 8) {
 			return;
 		}
-		// Read as a signed byte, so a length above 127 comes out negative and no record is parsed.
-		int datalenght = data[6]; // Datalenth
+		int datalenght = data[6] & 0xff; // Datalenth
 		// Takes the top bit of byte 7: 1 means the reply lists groups, 0 means single nodes. For
 		// example, 0x81 gives 129 / 128 = 1 and 0x05 gives 0.
 		int bianhao = (data[7] & 0xff) % 256 / 128;// 确定是组1还是节点0
@@ -421,7 +431,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 		if (data.length < 8) {
 			return;
 		}
-		int datalenght = data[6]; // Datalenth
+		int datalenght = data[6] & 0xff; // Datalenth
 		int bianhao = (data[7] & 0xff) % 256 / 128;// 确定是组1还是节点0
 		if (datalenght != 0) {
 			int i;
@@ -840,13 +850,13 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 				return;
 			}
 			int what = msg.what;
-			// On the failure code, the dialog closes only if all state requests have already gone
-			// out.
+			// On the failure code, the dialog closes if the walk had not reached the state queries
+			// yet, or if all state requests have already gone out.
 			if (msg.what == 0xffff) {
 				new ToastWindow(this, R.string.setingfail)
 						.show(getWindow(), 1000)
 						.dismissDelayed(500);
-				if (currentLightStateIndex >= NodeStateList.size()) {
+				if (NodeStateList == null || currentLightStateIndex >= NodeStateList.size()) {
 					proDialog.dismiss();
 				}
 

@@ -25,6 +25,7 @@ import com.android.obnetwork.set.MyListener01;
 import com.android.obnetwork.set.OnMainListener;
 import com.android.obnetwork.tcp.DataCenter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -40,8 +41,8 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,
 	private Bitmap mBgBitmap = null;
 	private InputStream is;
 	/**
-	 * Static, so it outlives this instance. Any handled message sets it and this class never
-	 * clears it, so later instances also broadcast "update" when destroyed.
+	 * Static, so it outlives this instance. Any handled message sets it; it is cleared once the
+	 * "update" broadcast has been sent.
 	 */
 	static boolean is_intent_update = false;
 	private Intent intent_update;
@@ -67,6 +68,7 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,
 		// Values below 1 are treated as 1, so the image decodes at full size.
 		options.inSampleSize = 0; // default size=0
 		mBgBitmap = BitmapFactory.decodeStream(is, null, options);
+		try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 		getWindow().setBackgroundDrawable(new BitmapDrawable(mBgBitmap));
 
 		applicationUtil = (ApplicationUtil) getApplication();
@@ -107,8 +109,10 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,
 	@Override
 	protected void onDestroy() {
 		intent_update = new Intent("update");
-		if (is_intent_update)
+		if (is_intent_update) {
 			sendBroadcast(intent_update);
+			is_intent_update = false;
+		}
 		Log.i("set-config", "onDestroy");
 		// Recycled only once; onResume decodes again if the field is null.
 		if (mBgBitmap != null && !mBgBitmap.isRecycled()) {
@@ -235,7 +239,12 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					ledsOutlines.add(new NodeElement(ID, ID, false, false,
+					// A device reported again is not listed twice.
+					boolean listed = false;
+					for (NodeElement n : ledsOutlines)
+						listed |= n.getId().equals(ID);
+					if (!listed)
+						ledsOutlines.add(new NodeElement(ID, ID, false, false,
 							"SMARTLIGHTING", 0, false, true));
 					for (int k = 0; k < ledsOutlines.size(); k++) {
 						if (ledsOutlines.get(k).getId().equals(ID)) {
@@ -260,7 +269,12 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-					ledsOutlines.add(new NodeElement(ID, ID, false, false,
+					// A device reported again is not listed twice.
+					boolean listed = false;
+					for (NodeElement n : ledsOutlines)
+						listed |= n.getId().equals(ID);
+					if (!listed)
+						ledsOutlines.add(new NodeElement(ID, ID, false, false,
 							"SMARTSOCKET", 0, false, true));
 					for (int k = 0; k < ledsOutlines.size(); k++) {
 						if (ledsOutlines.get(k).getId().equals(ID)) {
@@ -297,9 +311,8 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,
 	}
 
 	/**
-	 * data[6] is an entry count. For example, with data[6] = 9, i runs from 7 to 14 while i + 8 <
-	 * data.length. The code is at data[i] and the 8 ID bytes follow it, and i moves one byte per
-	 * pass.
+	 * data[6] is a length byte. Each entry is a code at data[i] and the 8 bytes after it, so i moves
+	 * 9 bytes per pass; a reply with data[6] = 2 holds one entry.
 	 */
 	private void reciveResetCodeResult(byte[] data) {
 		if (data == null || data.length < 7) {
@@ -308,7 +321,7 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,
 		int datalenght = data[6] & 0xff;
 
 		if (datalenght >= 0) {
-			for (int i = 7; i < datalenght + 7 - 1 && i + 8 < data.length; i++) {
+			for (int i = 7; i < datalenght + 7 - 1 && i + 8 < data.length; i = i + 9) {
 				int bianhao = data[i];
 				byte[] temp = new byte[9];
 				for (int j = 0;; j++) {
@@ -396,7 +409,8 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,
 								break;
 							}
 						}
-						if (!found) {
+						// parent stays null when oldID is no longer listed: nothing to add then.
+						if (!found && parent != null) {
 							if (parent.equals("SMARTLIGHTING")) {
 								ledsOutlines.add(new NodeElement(newID, newID,
 										false, true, "SMARTLIGHTING", 1, false,
@@ -448,8 +462,9 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,
 		}
 		int datalenght = data[6] & 0xff;
 		if (datalenght >= 0) {
-			// The bound here is len + 7, one more than in reciveResetCodeResult.
-			for (int i = 7; i < datalenght + 7 && i + 8 < data.length; i++) {
+			// The bound here is len + 7, one more than in reciveResetCodeResult; entries are 9 bytes
+			// apart as there.
+			for (int i = 7; i < datalenght + 7 && i + 8 < data.length; i = i + 9) {
 				int bianhao = data[i];
 				byte[] temp = new byte[9];
 				for (int j = 0;; j++) {

@@ -42,6 +42,8 @@ import java.net.MulticastSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -91,6 +93,7 @@ public class login extends ApplicationActivity implements HandlerListener
 	private HashMap putWifiIp = new HashMap();//存放ip与wifi的map集合
 	
 	private int search_count = 0;
+	private final Semaphore nameReply = new Semaphore(0);//a module's name reply has been read
 	private Handler handler = new Handler() //处理消息
 	{
         public void handleMessage(Message msg) 
@@ -111,27 +114,45 @@ public class login extends ApplicationActivity implements HandlerListener
 							@Override
 							public void run() 
 							{
-								sip = addr;
-								sport = "5000";
-								pass = pass_edittext.getText().toString();
-								dataCenter.dataCenterSetCode(pass);
-								// The password must be set before startConn. On success, getName
-								// asks for the module name. The reply arrives in onChange as
-								// 0x2001, which closes this connection and records the name under
-								// the current sip.
-								is_login = dataCenter.startConn(sip, Integer.parseInt(sport));
-								Log.i("is_login", String.valueOf(is_login));
+								// One module at a time: sip stays this module's address until its
+								// name reply has been read.
+								synchronized (nameReply)
+								{
+									sip = addr;
+									sport = "5000";
+									pass = pass_edittext.getText().toString();
+									dataCenter.dataCenterSetCode(pass);
+									// The password must be set before startConn. On success, getName
+									// asks for the module name. The reply arrives in onChange as
+									// 0x2001, which closes this connection and records the name under
+									// the current sip.
+									is_login = dataCenter.startConn(sip, Integer.parseInt(sport));
+									Log.i("is_login", String.valueOf(is_login));
 								
-								if(is_login == true)
-								{
-									dataCenter.getName();
+									if(is_login == true)
+									{
+										nameReply.drainPermits();
+										dataCenter.getName();
 									
-									is_many = true;
-									is_search_enable = false;
-								}
-								else if(is_login == false)
-								{
-									dataCenter.stopConn();
+										is_many = true;
+										is_search_enable = false;
+										try
+										{
+											// A module that does not answer in time is left.
+											if(!nameReply.tryAcquire(3, TimeUnit.SECONDS))
+											{
+												dataCenter.stopConn();
+											}
+										}
+										catch (InterruptedException e)
+										{
+											Thread.currentThread().interrupt();
+										}
+									}
+									else if(is_login == false)
+									{
+										dataCenter.stopConn();
+									}
 								}
 							}
                     	}).start();   
@@ -174,6 +195,7 @@ public class login extends ApplicationActivity implements HandlerListener
 		// BitmapFactory treats a sample size below 1 as 1, so the image is decoded at full size.
 		options.inSampleSize = 0;
 		mBgBitmap = BitmapFactory.decodeStream(is, null, options);
+		try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 		getWindow().setBackgroundDrawable(new BitmapDrawable(mBgBitmap));
     	
 		applicationUtil = (ApplicationUtil)getApplication();
@@ -303,6 +325,7 @@ public class login extends ApplicationActivity implements HandlerListener
 						}
 						
 						get_ssid.add(mConnectedSsid);
+						putWifiIp.put(mConnectedSsid, serverAddress);
 						is_simple = true;
 						is_login_enable = true;
 						is_search_enable = false;
@@ -345,6 +368,7 @@ public class login extends ApplicationActivity implements HandlerListener
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) //监控/拦截/屏蔽返回键
 		{
 			creatDialog();//弹出对话框
+			return true;//the dialog decides; the key closes nothing itself
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -377,6 +401,10 @@ public class login extends ApplicationActivity implements HandlerListener
 		Log.i("login", "onDestroy");
 		super.onDestroy();
 		dataCenter.stopConn();
+		if(ms != null)
+		{
+			ms.close();//ends the receiver thread's wait
+		}
 		if(mBgBitmap != null && !mBgBitmap.isRecycled())
 		{
 			// The pixel memory is released here. mBgBitmap is set to null so the null check in
@@ -409,6 +437,7 @@ public class login extends ApplicationActivity implements HandlerListener
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = 0;
 			mBgBitmap = BitmapFactory.decodeStream(is, null, options);
+			try { is.close(); } catch (IOException e) { e.printStackTrace(); }
 			getWindow().setBackgroundDrawable(new BitmapDrawable(mBgBitmap));
 		}
 		
@@ -450,8 +479,7 @@ public class login extends ApplicationActivity implements HandlerListener
 	{
 		SharedPreferences perference = getSharedPreferences("setingInfo",Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = perference.edit();
-		// Only names found by the UDP search have an entry in putWifiIp. The gateway name added in
-		// CheckNetWorkID has none.
+		// Each listed name has its address in putWifiIp, the gateway's own access point included.
 		editor.putString("ip", (String)putWifiIp.get(get_ssid.get(viewFlow.getCurrentIdnum())));
 		editor.putString("name", get_ssid.get(viewFlow.getCurrentIdnum()));
 		editor.putString("port", "5000");
@@ -530,6 +558,7 @@ public class login extends ApplicationActivity implements HandlerListener
 					Log.i("login-msg", "0x2001");
 					dataCenter.stopConn();
 					getWifiName(data);
+					nameReply.release();
 				}
 			
 				// come makes Enter start only once, on the first data message that is not 8193, 4,
@@ -555,7 +584,7 @@ public class login extends ApplicationActivity implements HandlerListener
     private void getWifiName(byte[] data)
 	{
 		// Bytes 8 to 15 of the reply hold the name, so data must be at least 16 bytes long. The
-		// ninth byte is 0 and is decoded as part of the string.
+		// zero padding is dropped from the name.
 		byte[] temp = new byte[9];
 		String ID = null;
 		int i;
@@ -569,7 +598,7 @@ public class login extends ApplicationActivity implements HandlerListener
 		
 		try 
 		{
-			ID = new String(temp, "utf-8");
+			ID = new String(temp, "utf-8").trim();
 		} 
 		catch (UnsupportedEncodingException e) 
 		{
@@ -638,6 +667,8 @@ public class login extends ApplicationActivity implements HandlerListener
 					        mes.what = 2;   
 					        mes.obj = "closeprogressbar";
 					        
+					        // Cleared before the message goes, so the handler can always re-arm.
+					        mSearchModuleTimeout = null;
 					        handler.sendMessage(mes);
 						}
 					}
@@ -647,7 +678,10 @@ public class login extends ApplicationActivity implements HandlerListener
 					}
 					finally
 					{
-						mSearchModuleTimeout = null;
+						if(mSearchModuleTimeout == Thread.currentThread())
+						{
+							mSearchModuleTimeout = null;
+						}
 					}
 				}
 			});

@@ -190,6 +190,23 @@ public class EnterTest
 		assertEquals(6, app().getLedsOutlines().size());
 	}
 
+	/** Job 8 when the connection is down: the refresh connects to the saved gateway first, then walks. */
+	@Test
+	public void refreshConnectsFirstWhenNotConnected() throws Exception
+	{
+		gateway = connect("L1=41");
+		int[] lost = new int[1];
+		app().regist(m -> lost[0] += m.what == 0 ? 1 : 0);
+		app().getDataCenter().stopConn();
+		assertTrue(pumpUntil(5000, () -> lost[0] == 1)); // the closed reader's message has passed
+		app().getSharedPreferences("setingInfo", Context.MODE_PRIVATE).edit().putString("ip", "127.0.0.1")
+				.putString("port", String.valueOf(LightingGateway.TCP_PORT)).commit();
+		Enter e = enter().get();
+		assertTrue(app().getDataCenter().isConn());
+		assertEquals("have", ((TextView) e.findViewById(R.id.TextView_led_count)).getText().toString());
+		assertFalse(toasts().contains(e.getString(R.string.socket_failure)));
+	}
+
 	/** Enter's state decoding: kind byte to type, the describe bytes each kind counts, a socket under SMARTSOCKET. */
 	@Test
 	public void stateRepliesAreDecodedByKind() throws Exception

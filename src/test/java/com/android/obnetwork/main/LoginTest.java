@@ -160,6 +160,8 @@ public class LoginTest
 	{
 		login activity = startWithoutWifi();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(activity.isFinishing());
 		AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull(quit);
 		assertTrue(quit.isShowing());
