@@ -124,15 +124,6 @@ public class ReadThread extends Thread {
 			msg.what = 8193;
 		}
 
-		if (str[4] == 32) {
-			byte localMotionID = str[5];
-			//  预留
-		}
-		if (str[4] == 160) {
-			byte groupID = str[5];
-			//  预留
-		}
-
 		if (str[4] == 32 && str[5] == 3)// 0x 2003
 		{
 			Log.i("DataCenter", "0x2003");
@@ -143,18 +134,7 @@ public class ReadThread extends Thread {
 			Log.i("DataCenter", "0x3004");
 			msg.what = 12292;
 		}
-		if (str[4] == 48) {
-			byte socketTime = str[5];
-			//  预留
-		}
-		if (TEST) 
-		{
-			if (str[4] == 0) 
-			{
-				byte motionID = str[5];
-			}
-		} 
-		else {
+		if (!TEST) {
 			if (str[4] == 32 && str[5] == 4)// 0x2004
 			{
 				Log.i("DataCenter", "0x2004");
@@ -181,15 +161,6 @@ public class ReadThread extends Thread {
 			Log.i("DataCenter", "0xa006");
 			msg.what = 40966;
 		}
-		if (str[4] == 160) {
-			byte bHeart = str[5];
-		}
-		if (str[4] == 160) {
-			byte bGroupID = str[5];
-		}
-		if (str[4] == 160) {
-			byte b1 = str[5];
-		}
 		if ((str[4]& 0xff) == 160 && str[5] == 10)// 0xa00a
 		{
 			Log.i("DataCenter", "0xa00a");
@@ -206,9 +177,6 @@ public class ReadThread extends Thread {
 		{
 			Log.i("DataCenter", "0xa100");
 			msg.what = 41216;
-		}
-		if (str[4] == 0) {
-			byte n = str[5];
 		}
 		handler.sendMessage(msg);
 		Log.i("didReadData","didReadData::"+bytesToHexString(msg.getData().getByteArray("data")));
