@@ -53,10 +53,10 @@ public class ApplicationUtil extends Application
 					// Every registered listener gets each message, in registration order.
 					// Listeners must not call regist or unRegist from onChange, since changing the
 					// list mid-iteration makes the iterator throw.
-					Iterator it=listeners.iterator();
+					Iterator<HandlerListener> it=listeners.iterator();
 					while (it.hasNext())
 					{
-						HandlerListener listener=(HandlerListener)it.next();
+						HandlerListener listener=it.next();
 						listener.onChange(msg);
 					}
 				}

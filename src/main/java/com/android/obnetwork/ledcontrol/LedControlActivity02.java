@@ -178,8 +178,6 @@ private Intent intent_update;
 		public void onColorChange(int color) {
 				if (currentNode == null) return;	// no light in the list
 				int[] temp = currentNode.getDescribe();
-			int[] tp = currentNode.getDescribe();
-			temp[0] = tp[0];
 			// In every listed case byte 1 plus byte 2 equals 254, e.g. 100+154. A colour not
 			// listed leaves both bytes as they were and is still sent.
 			switch(color){		
@@ -299,7 +297,7 @@ private Intent intent_update;
 				led_on_off.setImg(1);
 			}else{
 				ledlight = true;
-				led_on_off.setImg(0);;
+				led_on_off.setImg(0);
 			}
 		}
     }
@@ -423,7 +421,7 @@ private Intent intent_update;
 			int[] describe= new int[6];
 			
 				for(int j = 0 ; j < 6 ; j++)
-				describe[j] = ((int)data[j+8] & 0x000000ff);
+				describe[j] = (data[j+8] & 0x000000ff);
 			currentNode.setDescribe(describe);
 			recordlight = currentNode.getDescribe();
 			
@@ -435,15 +433,10 @@ private Intent intent_update;
 			}else {
 				SeekBarr.setProgress((int)((recordlight[0]-114)*100/140F));
 				ledlight=true;
-				led_on_off.setImg(0);;
+				led_on_off.setImg(0);
 			}
-					
-						
-			}else if((data[6] & 0x000000ff) == 0x01){
-				int num = (int)data[7];
-					
-				
-}}
+		}
+	}
 	/**
 	 * 筛选出SMARTLIGHTING下类型为2的灯光节点
 	 */

@@ -111,38 +111,38 @@ public class DialogActivity01 extends ApplicationActivity{
                     // ends the loop.
                     if (WpaPsk && Wpa2Psk)
                     {
-                        mAuthMode = (byte)AuthModeWPA1PSKWPA2PSK;
+                        mAuthMode = AuthModeWPA1PSKWPA2PSK;
                         break;
                     } 
                     else if (Wpa2Psk) 
                     {
-                        mAuthMode = (byte)AuthModeWPA2PSK;
+                        mAuthMode = AuthModeWPA2PSK;
                         break;
                     } 
                     else if (WpaPsk) 
                     {
-                        mAuthMode = (byte)AuthModeWPAPSK;
+                        mAuthMode = AuthModeWPAPSK;
                         break;
                     } 
                     else if (Wpa && Wpa2)
                     {
-                        mAuthMode = (byte)AuthModeWPA1WPA2;
+                        mAuthMode = AuthModeWPA1WPA2;
                         break;
                     } 
                     else if (Wpa2) 
                     {
-                        mAuthMode = (byte)AuthModeWPA2;
+                        mAuthMode = AuthModeWPA2;
                         break;
                     } 
                     else if (Wpa) 
                     {
-                        mAuthMode = (byte)AuthModeWPA;
+                        mAuthMode = AuthModeWPA;
                         break;
                     } 
                     else 
                     {
                         // open network: keep scanning other entries with the same SSID
-                        mAuthMode = (byte)AuthModeOpen;
+                        mAuthMode = AuthModeOpen;
                     }
                 } 
             }
@@ -167,7 +167,7 @@ public class DialogActivity01 extends ApplicationActivity{
                         intent.putExtra("Password", Password);
                         // Must stay a byte extra, because DialogActivity02 reads it back with
                         // getSerializable and a cast to Byte.
-                        intent.putExtra("mAuthMode", (byte)mAuthMode);
+                        intent.putExtra("mAuthMode", mAuthMode);
                         startActivity(intent);
                         finish();
 

@@ -517,11 +517,9 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 	private void initLedsNodes() {
 		NodeStateList = new ArrayList<NodeElement>();
 		NodeStateList.clear();
-		String str = new String();
 		for (NodeElement i : ledsOutlines) {
 			if (!i.isMhasParent()) {
 				NodeStateList.add(i);
-				str += i.getId();
 			}
 		}
 		currentLightStateIndex = 0;
@@ -849,7 +847,6 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 				proDialog.dismiss();
 				return;
 			}
-			int what = msg.what;
 			// On the failure code, the dialog closes if the walk had not reached the state queries
 			// yet, or if all state requests have already gone out.
 			if (msg.what == 0xffff) {

@@ -90,7 +90,7 @@ public class login extends ApplicationActivity implements HandlerListener
 	private boolean is_simple = false;
 	private boolean is_many = false;
 	
-	private HashMap putWifiIp = new HashMap();//存放ip与wifi的map集合
+	private HashMap<String, String> putWifiIp = new HashMap<String, String>();//存放ip与wifi的map集合
 	
 	private int search_count = 0;
 	private final Semaphore nameReply = new Semaphore(0);//a module's name reply has been read
@@ -291,10 +291,8 @@ public class login extends ApplicationActivity implements HandlerListener
         Log.i("", String.valueOf(current_screen));
 	}	
 	
-	private void CheckNetWorkID(int a)//判断连接的wifi
+	private void CheckNetWorkID(int addr)//判断连接的wifi
 	{
-		int addr = a;
-		
 		// DhcpInfo holds the address lowest octet first, so this tests for a 192.168.2.x gateway.
 		// That case means the phone is on the device's own access point.
 		if((addr & 0xFF) == 192 && (addr >> 8 & 0xFF) == 168 && (addr >> 16 & 0xFF) == 2)
@@ -314,8 +312,7 @@ public class login extends ApplicationActivity implements HandlerListener
 					
 					if(is_login == true)
 					{
-						int iLen = 0;
-						iLen = mConnectedSsid.length();
+						int iLen = mConnectedSsid.length();
 						
 						// getSSID returns UTF-8 names wrapped in double quotes. For example,
 						// "\"OBOX\"" becomes OBOX.
@@ -480,7 +477,7 @@ public class login extends ApplicationActivity implements HandlerListener
 		SharedPreferences perference = getSharedPreferences("setingInfo",Context.MODE_PRIVATE); 
 		SharedPreferences.Editor editor = perference.edit();
 		// Each listed name has its address in putWifiIp, the gateway's own access point included.
-		editor.putString("ip", (String)putWifiIp.get(get_ssid.get(viewFlow.getCurrentIdnum())));
+		editor.putString("ip", putWifiIp.get(get_ssid.get(viewFlow.getCurrentIdnum())));
 		editor.putString("name", get_ssid.get(viewFlow.getCurrentIdnum()));
 		editor.putString("port", "5000");
 		editor.putString("pass", pass_edittext.getText().toString());
@@ -514,11 +511,11 @@ public class login extends ApplicationActivity implements HandlerListener
 					// A target page of 0 or less falls back to the first listed name.
 					if(viewFlow.getTargetIdNum() <= 0)
 					{
-						sip = (String)putWifiIp.get(get_ssid.get(0));
+						sip = putWifiIp.get(get_ssid.get(0));
 					}
 					else
 					{
-						sip = (String)putWifiIp.get(get_ssid.get(viewFlow.getCurrentIdnum()));
+						sip = putWifiIp.get(get_ssid.get(viewFlow.getCurrentIdnum()));
 					}
 				}
 
@@ -545,8 +542,7 @@ public class login extends ApplicationActivity implements HandlerListener
 	{
 		if(dataCenter != null)
 		{
-			Bundle bundle = new Bundle();
-			bundle = msg.getData();
+			Bundle bundle = msg.getData();
 			byte[] data = bundle.getByteArray("data");
 			Log.i("login-onchange", "" + data);
 
@@ -592,7 +588,7 @@ public class login extends ApplicationActivity implements HandlerListener
 		
 		for(i = 0; i < 8; i ++)
 		{
-			temp[i] = (byte)data[i + 8];
+			temp[i] = data[i + 8];
 		}
 		temp[8] = 0;
 		
@@ -628,14 +624,10 @@ public class login extends ApplicationActivity implements HandlerListener
 	
 	private String IntToIp(int ipValue) 
 	{
-		String myaddress = null;
-		
-		myaddress = new StringBuilder().append(ipValue & 0xFF).append(".").
+		return new StringBuilder().append(ipValue & 0xFF).append(".").
 				append((ipValue >> 8 ) & 0xFF).append(".").
 				append((ipValue >> 16 ) & 0xFF).append(".").
 				append((ipValue >> 24 ) & 0xFF).toString();
-			
-		return myaddress;
 	}
 	
 	private boolean isSearchTimeout = false;
@@ -699,10 +691,8 @@ public class login extends ApplicationActivity implements HandlerListener
 	
 	private void M30UDPBroast1()
 	{
-		int ip = 0;
+		int ip = mWifiAdmin.getIpAddress();
 		String strip = "";
-	    
-		ip = mWifiAdmin.getIpAddress();
 		
 		if (ip != 0)
 		{
@@ -729,7 +719,7 @@ public class login extends ApplicationActivity implements HandlerListener
 		
 	    dataPacket = new DatagramPacket(get_ssidTemp, 40);//创建包
 	    
-	    String str = new String("HLK");//要发送的内容
+	    String str = "HLK";//要发送的内容
 	    byte[] out = str.getBytes();//字符串（即发送的内容）转化为字节数组 
 	    
 	    dataPacket.setData(out);

@@ -110,7 +110,7 @@ public class InternetFragment extends Fragment implements OnMainListener {
 			public void onClick(View v) {
 				// The AP command is sent only while is_ap is false. After one send, further taps
 				// do nothing.
-				if (!is_ap && !is_ap) {
+				if (!is_ap) {
 					dataCenter.setAPModel();
 					is_ap = true;
 				}

@@ -53,9 +53,9 @@ public class PopupWindow01 extends PopupWindow {
 		this.context = context;
 		mylistener = listener;
 		IDString=str;
-		menu_name_array.add(new String("重命名"));
-		menu_name_array.add(new String("删除"));
-		menu_name_array.add(new String("取消"));
+		menu_name_array.add("重命名");
+		menu_name_array.add("删除");
+		menu_name_array.add("取消");
 		applicationUtil=(ApplicationUtil)context.getApplication();
 		dataCenter=applicationUtil.getDataCenter();
 		ledsOutlinesCount = applicationUtil.getLedsOutlinesCount();
@@ -73,7 +73,7 @@ public class PopupWindow01 extends PopupWindow {
 	}
 	
 	private void init() {
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final ViewGroup menuView = (ViewGroup) inflater.inflate(R.layout.popupwindow01_listview, null, true);
 		setContentView(menuView);
 		listView = (ListView) menuView.findViewById(R.id.listview);
@@ -214,9 +214,8 @@ public class PopupWindow01 extends PopupWindow {
 			data.add(map);
 		}
 		
-		SimpleAdapter simperAdapter = new SimpleAdapter(context, data, 
-				R.layout.menu_list_item_s1, new String[] { "itemText"}, new int[] { R.id.text02});	
-		return simperAdapter;
+		return new SimpleAdapter(context, data, 
+				R.layout.menu_list_item_s1, new String[] { "itemText"}, new int[] { R.id.text02});
 	}
 	
 	/**

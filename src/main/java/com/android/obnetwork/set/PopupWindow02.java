@@ -2,6 +2,7 @@ package com.android.obnetwork.set;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
 import android.view.Gravity;
@@ -82,20 +83,20 @@ public class PopupWindow02 extends PopupWindow {
 		for(int i=0;i<ledsOutlines.size();i++){         //将同一根节点的组添加到组列表中
 			if(ledsOutlines.get(i).isMhasChild()){
 				if(ledsOutlines.get(i).getParent().equals(temp_parent)){
-					menu_name_array.add(new String(ledsOutlines.get(i).getId()));	
+					menu_name_array.add(ledsOutlines.get(i).getId());	
 				}
 				
 			}
 		}
 		// These two entries must stay last. onItemClick finds them at size()-2 and size()-1 and
 		// treats every earlier entry as a group name.
-		menu_name_array.add(new String("创建组"));
-		menu_name_array.add(new String("取消"));
+		menu_name_array.add("创建组");
+		menu_name_array.add("取消");
 		init();
 	}
 	
     private void init() {
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final ViewGroup menuView = (ViewGroup) inflater.inflate(R.layout.popupwindow01_listview, null, true);
         setContentView(menuView);
         textView=(TextView) menuView.findViewById(R.id.textview);
@@ -220,9 +221,8 @@ public class PopupWindow02 extends PopupWindow {
 			data.add(map);
 		}
 		
-		SimpleAdapter simperAdapter = new SimpleAdapter(context, data, 
-				R.layout.menu_list_item_s1, new String[] { "itemText"}, new int[] { R.id.text02});	
-		return simperAdapter;
+		return new SimpleAdapter(context, data, 
+				R.layout.menu_list_item_s1, new String[] { "itemText"}, new int[] { R.id.text02});
 	}
 	
 	/**
