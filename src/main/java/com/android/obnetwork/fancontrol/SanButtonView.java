@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -137,7 +138,7 @@ public class SanButtonView extends View
 	    	// Created on the first draw at the panel size and reused; later size changes only
 	    	// rescale it when drawn.
 	    	mGradualChangeBitmap = Bitmap.createBitmap((int)rect.width(),(int)rect.height(),Bitmap.Config.RGB_565);
-	    	mGradualChangeBitmap.eraseColor(0xff888888);
+	    	mGradualChangeBitmap.eraseColor(Color.GRAY);
 		}
 	    Canvas canvastemp = new Canvas(mGradualChangeBitmap);
 	    if (isChgLsnOn)

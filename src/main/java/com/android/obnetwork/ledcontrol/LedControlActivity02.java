@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -127,7 +128,7 @@ private Intent intent_update;
   	    
 	    listview = (ListView)findViewById(R.id.led_set_choice);  
 	    listview.setDivider(null);
-	    listview.setCacheColorHint(0);
+	    listview.setCacheColorHint(Color.TRANSPARENT);
 	    ledsAdapter=new LedsViewAdapter(this, R.layout.yellow_led_item, ledsOutlinesCount);
 	    listview.setAdapter(ledsAdapter);
 	     

@@ -112,7 +112,7 @@ public class LedControlActivity03 extends ApplicationActivity implements
 		getLedControl();
 		listview = (ListView) findViewById(R.id.led_set_choice);
 		listview.setDivider(null);// 没有分割线
-		listview.setCacheColorHint(0);
+		listview.setCacheColorHint(Color.TRANSPARENT);
 		ledsAdapter = new LedsViewAdapter(this, R.layout.yellow_led_item,
 				ledsOutlinesCount);
 		listview.setAdapter(ledsAdapter);

@@ -19,6 +19,7 @@ import com.android.obnetwork.app.widget.SlipButton;
 import com.android.obnetwork.main.NodeElement;
 import com.android.obnetwork.main.ToastWindow;
 import com.android.obnetwork.tcp.DataCenter;
+import com.android.obnetwork.tcp.HandleMsg;
 
 import java.util.ArrayList;
 
@@ -297,12 +298,12 @@ public class LedGradientActivity extends ApplicationActivity implements RadioGro
 	 */
 	public void onChange(Message msg) {
 		byte[] data = msg.getData().getByteArray("data");
-		// Codes 0x0000 and 0xFFFF only show toasts; only 0xA100 reads data.
+		// Codes 0x0000 and TIMEOUT_MSG only show toasts; only 0xA100 reads data.
 		if (msg.what == 0x0000) {
 			new ToastWindow(this,R.string.socket_failure).show(getWindow(),0).dismissDelayed(200);
 		}
 
-		if (msg.what == 0xFFFF) {
+		if (msg.what == HandleMsg.TIMEOUT_MSG) {
 
 			new ToastWindow(this,R.string.setingfail).show(getWindow(),0).dismissDelayed(200);
 		

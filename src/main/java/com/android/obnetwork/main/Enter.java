@@ -28,6 +28,7 @@ import com.android.obnetwork.button.led_button;
 import com.android.obnetwork.ledcontrol.LedControlActivity02;
 import com.android.obnetwork.ledcontrol.LedControlActivity03;
 import com.android.obnetwork.tcp.DataCenter;
+import com.android.obnetwork.tcp.HandleMsg;
 import com.torrelio.socket.SocketControlActivity;
 
 import java.io.IOException;
@@ -849,7 +850,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 			}
 			// On the failure code, the dialog closes if the walk had not reached the state queries
 			// yet, or if all state requests have already gone out.
-			if (msg.what == 0xffff) {
+			if (msg.what == HandleMsg.TIMEOUT_MSG) {
 				new ToastWindow(this, R.string.setingfail)
 						.show(getWindow(), 1000)
 						.dismissDelayed(500);
@@ -930,7 +931,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 		if (ledState == 0) {
 			ledcontrol.setImg(0);
 	        ledCountDis.setText("none");
-	        ledCountDis.setTextColor(0xffffffff);
+	        ledCountDis.setTextColor(Color.WHITE);
 	        
 			isLedEnter = false;
 		}

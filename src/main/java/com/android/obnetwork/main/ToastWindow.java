@@ -1,6 +1,7 @@
 package com.android.obnetwork.main;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.Gravity;
@@ -52,7 +53,7 @@ public class ToastWindow extends PopupWindow {
 
         this.setContentView(mMenuView);
         // Fully transparent, so only the layout's own background shows.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         this.setWidth(LayoutParams.WRAP_CONTENT);
         this.setHeight(LayoutParams.WRAP_CONTENT);

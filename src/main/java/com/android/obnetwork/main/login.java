@@ -29,6 +29,7 @@ import com.android.obnetwork.app.ApplicationUtil;
 import com.android.obnetwork.app.HandlerListener;
 import com.android.obnetwork.set.InternetFragment;
 import com.android.obnetwork.tcp.DataCenter;
+import com.android.obnetwork.tcp.HandleMsg;
 import com.android.obnetwork.viewflow.ViewFlow;
 import com.android.obnetwork.viewflow.ViewFlowImageAdapter;
 import com.example.m30.WifiAdmin;
@@ -558,8 +559,8 @@ public class login extends ApplicationActivity implements HandlerListener
 				}
 			
 				// come makes Enter start only once, on the first data message that is not 8193, 4,
-				// 65535 or 0.
-				if((msg.what != 8193) && (msg.what != 4) && (msg.what != 65535) && (msg.what != 0) && (come == true))
+				// TIMEOUT_MSG or 0.
+				if((msg.what != 8193) && (msg.what != 4) && (msg.what != HandleMsg.TIMEOUT_MSG) && (msg.what != 0) && (come == true))
 				{
 					come = false;
 					

@@ -47,7 +47,7 @@ public class InternetFragment extends Fragment implements OnMainListener {
 		applicationUtil = (ApplicationUtil) getActivity().getApplication();
 		dataCenter = applicationUtil.getDataCenter();
 		// Reads the stored name from the "setingInfo" preferences, falling back to "name".
-		mConDevName = getActivity().getSharedPreferences("setingInfo", 0)
+		mConDevName = getActivity().getSharedPreferences("setingInfo", Context.MODE_PRIVATE)
 				.getString("name", "name");
 		get_conname = (EditText) view.findViewById(R.id.get_conname);
 		get_conname.setText(mConDevName);

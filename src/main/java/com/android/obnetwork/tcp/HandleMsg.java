@@ -14,7 +14,7 @@ public class HandleMsg extends Handler
 	/**
 	 * what of the message sent when no reply came in time.
 	 */
-	private static final int TIMEOUT_MSG = 0xffff;
+	public static final int TIMEOUT_MSG = 0xffff;
 	
 	private static final long TIMEOUT = 3000;
 	
