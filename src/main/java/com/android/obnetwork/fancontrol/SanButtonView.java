@@ -16,20 +16,20 @@ import android.view.View;
 import com.android.obnetwork.R;
 
 /**
- * Fan on/off toggle: each touch down flips isChgLsnOn and redraws the fan_on or fan_off image into
+ * Fan on/off toggle: each touch down flips isFanOn and redraws the fan_on or fan_off image into
  * the panel.
  */
 public class SanButtonView extends View
 {
 	public interface OnSocketChangedListener
 	{
-		public void onStatwChanged(int socket,boolean on);
+		public void onStateChanged(int socket,boolean on);
 	}
 	private float PALETTE_CIRCLE_TRACKER_RADIUS=5;// Circle radius of color tracker w.r.t. pixel density.
 	
 	private float RECTANGLE_TRACKER_OFFSET=2;   // Square offset of color tracker w.r.t. pixel density.
 	private float mDensity = 1f;           // Holds the density of the display.
-	private Paint mSatValPaint;                // Hold the paint for the saturation and value picking rectangle.
+	private Paint mFanPaint;                // Holds the paint for the fan image.
 	private Paint mBorderPaint;                // Hold the paint used for the border.
 	
 	private float mSat = 0f;                   // Holds the current saturation value. <0,1> 
@@ -39,9 +39,9 @@ public class SanButtonView extends View
 	private static final float BORDER_WIDTH_PX = 1;
 	private float mDrawingOffset;          // Holds the drawing offset between the drawable part and the rectangle part.
 	private RectF mDrawingRect;            // Holds the drawable part.
-	private RectF mSatValRect;
+	private RectF mFanRect;
 	private Point mStartTouchPoint = null; // When a finger is down this variable holds it's touch position.
-	private Bitmap mGradualChangeBitmap = null;
+	private Bitmap mFanBitmap = null;
 	
 	private OnSocketChangedListener mListener;
 	private Bitmap bitmap;
@@ -49,7 +49,7 @@ public class SanButtonView extends View
 	private Bitmap bitmapTempOFF;
 	private Bitmap bitmapTempON;
 	
-	private boolean isChgLsnOn = false;
+	private boolean isFanOn = false;
 	public SanButtonView(Context context)
 	{
 		this(context, null);
@@ -85,7 +85,7 @@ public class SanButtonView extends View
 
 	private void initPaintTools() 
 	{
-		mSatValPaint = new Paint();
+		mFanPaint = new Paint();
 		mBorderPaint = new Paint();
 	}
 
@@ -111,12 +111,12 @@ public class SanButtonView extends View
 		{
 			return; // Do nothing if composing parts are too small.
 		}
-		drawSatValPanel(canvas);
+		drawFanPanel(canvas);
 	}
 
-	private void drawSatValPanel(Canvas canvas)
+	private void drawFanPanel(Canvas canvas)
 	{		   
-		RectF rect = mSatValRect;
+		RectF rect = mFanRect;
 	     
 	    // Draw the border.
 	    mBorderPaint.setColor(mBorderColor);
@@ -132,33 +132,33 @@ public class SanButtonView extends View
 	    // Decodes the image at one fifth of its width and height to save memory; it is then
 	    // stretched to the panel. Each draw decodes it again.
 	    opt.inSampleSize = 5;
-	    //Draw the saturation val rect.
-	    if (mGradualChangeBitmap == null)
+	    // Draw the fan image.
+	    if (mFanBitmap == null)
 	    {
 	    	// Created on the first draw at the panel size and reused; later size changes only
 	    	// rescale it when drawn.
-	    	mGradualChangeBitmap = Bitmap.createBitmap((int)rect.width(),(int)rect.height(),Bitmap.Config.RGB_565);
-	    	mGradualChangeBitmap.eraseColor(Color.GRAY);
+	    	mFanBitmap = Bitmap.createBitmap((int)rect.width(),(int)rect.height(),Bitmap.Config.RGB_565);
+	    	mFanBitmap.eraseColor(Color.GRAY);
 		}
-	    Canvas canvastemp = new Canvas(mGradualChangeBitmap);
-	    if (isChgLsnOn)
+	    Canvas canvastemp = new Canvas(mFanBitmap);
+	    if (isFanOn)
 	    {
 	    	canvastemp.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.fan_on, opt),
 		    		null,
 		    		new Rect(0, 0, (int)( rect.width()), (int)(rect.height())),
-		    		mSatValPaint);
+		    		mFanPaint);
 		}
 	    else
 		{
 	    	canvastemp.drawBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.fan_off, opt),
 		    		null,
 		    		new Rect(0, 0, (int)( rect.width()), (int)(rect.height())),
-		    		mSatValPaint);
+		    		mFanPaint);
 		}
-	    bitmap =mGradualChangeBitmap;
+	    bitmap =mFanBitmap;
 	    if(null != bitmap)
 	    {
-	    	canvas.drawBitmap(bitmap, null, new RectF(rect.left, rect.top, rect.right, rect.bottom), mSatValPaint);
+	    	canvas.drawBitmap(bitmap, null, new RectF(rect.left, rect.top, rect.right, rect.bottom), mFanPaint);
 	    }
 	}
 	
@@ -233,16 +233,16 @@ public class SanButtonView extends View
 				mStartTouchPoint = new Point((int)event.getX(), (int)event.getY());
 
 				// Each press toggles the on/off state.
-				if (isChgLsnOn)
+				if (isFanOn)
 				{
-					isChgLsnOn = false;
+					isFanOn = false;
 				}
 				else
-					isChgLsnOn = true;
+					isFanOn = true;
 				// The registered listener learns the new state, with this view's id.
 				if (mListener != null)
 				{
-					mListener.onStatwChanged(getId(), isChgLsnOn);
+					mListener.onStateChanged(getId(), isFanOn);
 				}
 				
 				update = true;
@@ -321,12 +321,12 @@ public class SanButtonView extends View
 		mDrawingRect.top    = mDrawingOffset + getPaddingTop();
 		mDrawingRect.bottom = h - mDrawingOffset - getPaddingBottom();
 		
-		setUpSatValRect();
+		setUpFanRect();
 	}
 	
-	private void setUpSatValRect() 
+	private void setUpFanRect() 
 	{
-		// Calculate the size for the big color rectangle.		
+		// Calculate the size for the fan image.
 		RectF dRect = mDrawingRect;
 			  
 		// All four edges shift by the border width, so the panel moves one pixel right and down
@@ -336,11 +336,11 @@ public class SanButtonView extends View
 		float bottom = dRect.bottom + BORDER_WIDTH_PX;
 		float right  = dRect.right + BORDER_WIDTH_PX;
 
-		mSatValRect = new RectF(left, top, right, bottom);
+		mFanRect = new RectF(left, top, right, bottom);
 	}
 
 	/**
-	 * Set a OnScoketChangedListener to listen for socket changes.
+	 * Set an OnSocketChangedListener to hear of each on/off change.
 	 */
 	public void setOnSocketChangedListener(OnSocketChangedListener listener) 
 	{
