@@ -71,7 +71,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 	private ArrayList<NodeElement> groupIDs;
 	private ArrayList<NodeElement> ledsOutlinesCount;
 	private ArrayList<NodeElement> ledsOutlines;
-	private ArrayList<NodeElement> NodeStateList;
+	private ArrayList<NodeElement> nodeStateList;
 
 	private int ledState;
 
@@ -372,8 +372,8 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 		int datalenght = data[6] & 0xff; // Datalenth
 		// Takes the top bit of byte 7: 1 means the reply lists groups, 0 means single nodes. For
 		// example, 0x81 gives 129 / 128 = 1 and 0x05 gives 0.
-		int bianhao = (data[7] & 0xff) % 256 / 128;// 确定是组1还是节点0
-		byte[] isNode = new byte[9];
+		int groupFlag = (data[7] & 0xff) % 256 / 128;// 确定是组1还是节点0
+		byte[] emptyID = new byte[9];
 		if (datalenght != 0) {
 			// Records sit 10 bytes apart from offset 8, and each ID is the 8 bytes after a
 			// record's first byte. The i + 9 bound keeps the last read, i + 8, inside the array.
@@ -396,9 +396,9 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 							found = true; // 找到已经存在的
 						}
 					}
-					if (!ID.equals((new String(isNode, "utf-8")))
+					if (!ID.equals((new String(emptyID, "utf-8")))
 							&& (found == false)) {
-						if (bianhao == 1) {
+						if (groupFlag == 1) {
 							ledsOutlines.add(new NodeElement(ID, ID, false,
 									true, "SMARTLIGHTING", 0, false, false));
 							groupOnCount++;
@@ -415,12 +415,12 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 			refresh();
 			// A "more" reply asks for the next index of the same kind. Nodes use getNode and
 			// groups use getGroup, and the search continues until an end reply arrives.
-			if (bianhao == 0) {
+			if (groupFlag == 0) {
 				_currentNodeIndex++;// 数自增一,
 				dataCenter.getNode(_currentNodeIndex);
 			}
 
-			if (bianhao == 1) {
+			if (groupFlag == 1) {
 				_currentNodeIndex++;
 				dataCenter.getGroup(_currentNodeIndex);
 			}
@@ -433,12 +433,12 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 			return;
 		}
 		int datalenght = data[6] & 0xff; // Datalenth
-		int bianhao = (data[7] & 0xff) % 256 / 128;// 确定是组1还是节点0
+		int groupFlag = (data[7] & 0xff) % 256 / 128;// 确定是组1还是节点0
 		if (datalenght != 0) {
 			int i;
 			for (i = 8; i < datalenght + 8 && i + 9 <= data.length; i = i + 10) {
 				byte[] t = new byte[9];
-				byte[] isNode = new byte[9];
+				byte[] emptyID = new byte[9];
 				for (int j = 0; j < 8; j++) {
 					t[j] = data[i + j + 1];
 
@@ -452,8 +452,8 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 							found = true; // 找到已经存在的
 						}
 					}
-					if (!ID.equals(new String(isNode, "utf-8")) && found==false) {
-						if (bianhao == 1) {
+					if (!ID.equals(new String(emptyID, "utf-8")) && found==false) {
+						if (groupFlag == 1) {
 							ledsOutlines.add(new NodeElement(ID, ID, false,
 									true, "SMARTLIGHTING", 0, false, false));
 							groupOnCount++;
@@ -472,7 +472,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 
 			refresh();
 
-			if (bianhao == 0) {
+			if (groupFlag == 0) {
 				// Node search is done, so group search starts at index 0x81, which has the top bit
 				// set.
 				_currentNodeIndex = (byte) 0x81;
@@ -516,22 +516,22 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 	 * their group's reply.
 	 */
 	private void initLedsNodes() {
-		NodeStateList = new ArrayList<NodeElement>();
-		NodeStateList.clear();
+		nodeStateList = new ArrayList<NodeElement>();
+		nodeStateList.clear();
 		for (NodeElement i : ledsOutlines) {
 			if (!i.isMhasParent()) {
-				NodeStateList.add(i);
+				nodeStateList.add(i);
 			}
 		}
 		currentLightStateIndex = 0;
-		if (NodeStateList.size() <= 0) {
+		if (nodeStateList.size() <= 0) {
 			proDialog.dismiss();
 		} else {
 			Runnable runnable = new Runnable() {
 
 				@Override
 				public void run() {
-						for (int i = 0; i < (NodeStateList.size()); i++) {
+						for (int i = 0; i < (nodeStateList.size()); i++) {
 							Log.i("", "id::"+ledsOutlines.get(i).getId()+"  parents::"+ledsOutlines.get(i).getParent()+"  ishasparent::"+ledsOutlines.get(i).isMhasParent());
 							// The delays add up: with three entries, the sleeps are 200, 400 and
 							// 600 ms, so requests go out at about 0.2 s, 0.6 s and 1.2 s after
@@ -557,11 +557,11 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 	 * that index is what decides when the dialog closes.
 	 */
 	protected synchronized void endGetLedState() {
-		Log.i("Enterss","currentLightStateIDss"+NodeStateList.get(currentLightStateIndex).getId());
-			byte[] ledsID = NodeStateList.get(currentLightStateIndex).getId()
+		Log.i("Enterss","currentLightStateIDss"+nodeStateList.get(currentLightStateIndex).getId());
+			byte[] ledsID = nodeStateList.get(currentLightStateIndex).getId()
 					.getBytes();
 			
-			if (NodeStateList.get(currentLightStateIndex).isMhasChild()) {
+			if (nodeStateList.get(currentLightStateIndex).isMhasChild()) {
 				// 0x80 marks the request as being for a group. Single lights use 0.
 				dataCenter.getOneLEDState(ledsID, 0x80);
 			} else {
@@ -722,39 +722,40 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 					
 					if (shebeileixing == 1) {
 						int describe[] = new int[6];
-						int js=0;
+						int countedSum=0;
 						// bit5、bit6 决定灯的种类及有效的描述字节数
-						int josdb_num = bit5 + bit6 * 2;
+						int lampKind = bit5 + bit6 * 2;
 						for (int j = 0; j < 6; j++) {
 							describe[j] = data[j + 17]&(0xff);
 							
 						}
 						// Bits 5 and 6 choose how many describe bytes count toward "on": 1, 3 or 6
-						// bytes, and the stored type becomes 1, 2 or 3. Case 0 leaves js at 0, so
-						// the light shows as off.
-						switch (josdb_num & 0xff) {
+						// bytes, and the stored type becomes 1, 2 or 3. Case 0 leaves countedSum at 0,
+						// so the light shows as off.
+						switch (lampKind & 0xff) {
 							case 0:
 								shebeileixing = 0;
 								break;
 							case 1:
 								shebeileixing = 1;
-								js=describe[0];
+								countedSum=describe[0];
 								break;
 							case 2:
 								shebeileixing = 2;
-								js=describe[0]+describe[1]+describe[2];
+								countedSum=describe[0]+describe[1]+describe[2];
 								break;
 							case 3:
 								shebeileixing = 3;
-								js=describe[0]+describe[1]+describe[2]+describe[3]+describe[4]+describe[5];
+								countedSum=describe[0]+describe[1]+describe[2]+describe[3]+describe[4]+describe[5];
 								break;
 							default:
 								shebeileixing = 0;
 								break;
 						}
 						// A light is treated as off only when all counted describe bytes are zero.
-						// For example, with bytes 0, 0 and 5 counted, js is 5 and the light is on.
-						if (js==0) {
+						// For example, with bytes 0, 0 and 5 counted, countedSum is 5 and the light is
+						// on.
+						if (countedSum==0) {
 							new ToastWindow(Enter.this, R.string.led_close_text)
 							.show(getWindow(), 1000)
 							.dismissDelayed(500);
@@ -830,7 +831,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 		} finally {
 			// Runs even when decoding fails, so the dialog still closes after the last state
 			// request has been answered.
-			if (currentLightStateIndex >= NodeStateList.size()) {
+			if (currentLightStateIndex >= nodeStateList.size()) {
 				proDialog.dismiss();
 			}
 			refresh();
@@ -854,7 +855,7 @@ public class Enter extends ApplicationActivity implements HandlerListener {
 				new ToastWindow(this, R.string.setingfail)
 						.show(getWindow(), 1000)
 						.dismissDelayed(500);
-				if (NodeStateList == null || currentLightStateIndex >= NodeStateList.size()) {
+				if (nodeStateList == null || currentLightStateIndex >= nodeStateList.size()) {
 					proDialog.dismiss();
 				}
 
