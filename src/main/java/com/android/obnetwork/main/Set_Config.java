@@ -320,7 +320,7 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,
 
 		if (datalenght >= 0) {
 			for (int i = 7; i < datalenght + 7 - 1 && i + 8 < data.length; i = i + 9) {
-				int bianhao = data[i];
+				int result = data[i];
 				byte[] temp = new byte[9];
 				for (int j = 0;; j++) {
 					if (j < 8) {
@@ -331,7 +331,7 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,
 				}
 				temp[8] = 0;
 
-				if (bianhao == 1) {
+				if (result == 1) {
 
 					NodeElement currentNode = null;
 					toastWindow = new ToastWindow(Set_Config.this,
@@ -441,7 +441,7 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,
 						}
 						mainListener.dismiss(2);
 					}
-				} else if (bianhao == 0) {
+				} else if (result == 0) {
 					new ToastWindow(Set_Config.this,
 							R.string.setingfail).show(
 							Set_Config.this.getWindow(), 0).dismissDelayed(500);
@@ -463,7 +463,7 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,
 			// The bound here is len + 7, one more than in reciveResetCodeResult; entries are 9 bytes
 			// apart as there.
 			for (int i = 7; i < datalenght + 7 && i + 8 < data.length; i = i + 9) {
-				int bianhao = data[i];
+				int result = data[i];
 				byte[] temp = new byte[9];
 				for (int j = 0;; j++) {
 					if (j < 8) {
@@ -473,7 +473,7 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,
 						break;
 				}
 				temp[8] = 0;
-				if (bianhao == 1) {
+				if (result == 1) {
 					new ToastWindow(Set_Config.this,
 							R.string.setingsuccess).show(
 							Set_Config.this.getWindow(), 0).dismissDelayed(500);
@@ -499,7 +499,7 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,
 						}
 					}
 					mainListener.onMainAction();
-				} else if (bianhao == 0) {
+				} else if (result == 0) {
 					new ToastWindow(Set_Config.this,
 							R.string.setingfail).show(
 							Set_Config.this.getWindow(), 0).dismissDelayed(200);
