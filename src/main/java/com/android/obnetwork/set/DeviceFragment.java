@@ -53,7 +53,7 @@ public class DeviceFragment extends Fragment implements OnMainListener,
 	private int smartsocket = 0;
 	private DataCenter dataCenter;// 与主界面共用datacenter
 	private boolean team_isempty = true;
-	public PopupWindow01 pupWindow01;
+	public PopupWindow01 popupWindow01;
 	private MyListener01 myListener;
 
 	// 获得主界面实例
@@ -384,9 +384,9 @@ public class DeviceFragment extends Fragment implements OnMainListener,
 
 			@Override
 			public void onClick(View v) {
-				pupWindow01 = new PopupWindow01(getActivity(), myListener, IDString);
-				pupWindow01.setFocusable(true);
-				pupWindow01.show(getActivity().getWindow(), 0);
+				popupWindow01 = new PopupWindow01(getActivity(), myListener, IDString);
+				popupWindow01.setFocusable(true);
+				popupWindow01.show(getActivity().getWindow(), 0);
 			}
 
 		}

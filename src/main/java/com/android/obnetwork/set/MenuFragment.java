@@ -26,12 +26,12 @@ public class MenuFragment extends Fragment implements OnMainListener,
 	private ListView menuList;
 	private View oldChoiceView;
 	private ItemBaseAdapter adapter;
-	private android.widget.ImageView ImageView;
+	private ImageView imageView;
 	private Activity activity;
 	/**
 	 * Selection flags, one per menu entry. After a click exactly one is true.
 	 */
-	private boolean[] ft = new boolean[4];
+	private boolean[] selected = new boolean[4];
 	private int[] images = new int[] { R.drawable.set01up_s1,
 			R.drawable.set02up_s1, R.drawable.set03up_s1, R.drawable.set04up_s1 };
 	private boolean menu_click = true;
@@ -77,11 +77,11 @@ public class MenuFragment extends Fragment implements OnMainListener,
 		// While a menu_false broadcast is in effect, taps are ignored entirely.
 		if (menu_click){
 		Fragment fragment = null;
-		for (int i = 0; i < ft.length; i++) {
+		for (int i = 0; i < selected.length; i++) {
 			if (i == position) {
-				ft[i] = true;
+				selected[i] = true;
 			} else {
-				ft[i] = false;
+				selected[i] = false;
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -145,21 +145,21 @@ public class MenuFragment extends Fragment implements OnMainListener,
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = inflater.inflate(R.layout.menu_list_item, null);
-			ImageView = (android.widget.ImageView) view
+			imageView = (ImageView) view
 					.findViewById(R.id.text01);
-			ImageView.setImageResource(images[position]);
+			imageView.setImageResource(images[position]);
 			// The selected entry swaps in its pressed image. All others keep the normal image.
-			if (ft[0] && position == 0) {
-				ImageView.setImageResource(R.drawable.set01down_s1);
+			if (selected[0] && position == 0) {
+				imageView.setImageResource(R.drawable.set01down_s1);
 			}
-			if (ft[1] && position == 1) {
-				ImageView.setImageResource(R.drawable.set02down_s1);
+			if (selected[1] && position == 1) {
+				imageView.setImageResource(R.drawable.set02down_s1);
 			}
-			if (ft[2] && position == 2) {
-				ImageView.setImageResource(R.drawable.set03down_s1);
+			if (selected[2] && position == 2) {
+				imageView.setImageResource(R.drawable.set03down_s1);
 			}
-			if (ft[3] && position == 3) {
-				ImageView.setImageResource(R.drawable.set04down_s1);
+			if (selected[3] && position == 3) {
+				imageView.setImageResource(R.drawable.set04down_s1);
 			}
 
 			return view;
