@@ -29,7 +29,7 @@ import java.util.TimerTask;
 public class SocketControlActivity extends ApplicationActivity implements
 		OnToggleStateChangedListener, HandlerListener {
 
-	private SlideButton SlideButton01, SlideButton02;
+	private SlideButton slideButton01, slideButton02;
 	private Bitmap mBgBitmap = null;
 	private ImageView back;
 	private InputStream is;
@@ -87,13 +87,13 @@ public class SocketControlActivity extends ApplicationActivity implements
 			}
 		}
 
-		SlideButton01 = (SlideButton) findViewById(R.id.slidebutton01);
-		SlideButton01.setToggleButton(false, 1);
-		SlideButton01.setOnToggleStateChangedListener(this);
+		slideButton01 = (SlideButton) findViewById(R.id.slidebutton01);
+		slideButton01.setToggleButton(false, 1);
+		slideButton01.setOnToggleStateChangedListener(this);
 
-		SlideButton02 = (SlideButton) findViewById(R.id.slidebutton02);
-		SlideButton02.setToggleButton(false, 2);
-		SlideButton02.setOnToggleStateChangedListener(this);
+		slideButton02 = (SlideButton) findViewById(R.id.slidebutton02);
+		slideButton02.setToggleButton(false, 2);
+		slideButton02.setOnToggleStateChangedListener(this);
 		
 		power_text = (TextView) findViewById(R.id.power_text);
 		energy_text = (TextView) findViewById(R.id.energy_text);
@@ -106,26 +106,26 @@ public class SocketControlActivity extends ApplicationActivity implements
 		// Values outside 0 to 3 leave both buttons off, as set in onCreate.
 		switch (describe[6]) {
 		case 0:
-			SlideButton01.setToggleButton(false, 1);
-			SlideButton02.setToggleButton(false, 2);
+			slideButton01.setToggleButton(false, 1);
+			slideButton02.setToggleButton(false, 2);
 			is_socket01 = false;
 			is_socket02 = false;
 			break;
 		case 1:
-			SlideButton01.setToggleButton(true, 1);
-			SlideButton02.setToggleButton(false, 2);
+			slideButton01.setToggleButton(true, 1);
+			slideButton02.setToggleButton(false, 2);
 			is_socket01 = true;
 			is_socket02 = false;
 			break;
 		case 2:
-			SlideButton01.setToggleButton(false, 1);
-			SlideButton02.setToggleButton(true, 2);
+			slideButton01.setToggleButton(false, 1);
+			slideButton02.setToggleButton(true, 2);
 			is_socket01 = false;
 			is_socket02 = true;
 			break;
 		case 3:
-			SlideButton01.setToggleButton(true, 1);
-			SlideButton02.setToggleButton(true, 2);
+			slideButton01.setToggleButton(true, 1);
+			slideButton02.setToggleButton(true, 2);
 			is_socket01 = true;
 			is_socket02 = true;
 			break;

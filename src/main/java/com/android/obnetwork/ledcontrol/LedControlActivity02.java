@@ -44,7 +44,7 @@ public class LedControlActivity02 extends ApplicationActivity implements View.On
 	//调色盘
 	private ColorPickView02 myView;
 	//界面控件
-	private SeekBar SeekBarr;
+	private SeekBar seekBar;
 	private ListView listview;
 	private ImageView back;
 	private ap_client ap_client;
@@ -147,11 +147,11 @@ private Intent intent_update;
 				
 				// Brightness below 114 has no slider position, so it is pinned to 0.
 				if(temp[0]-114 < 0){
-					SeekBarr.setProgress(0);
+					seekBar.setProgress(0);
 				}else{
 				// Inverse of the slider mapping in SeekChangeListener: brightness 184 gives
 				// (184-114)*100/140 = 50, and 254 gives 100.
-				SeekBarr.setProgress((int)((temp[0]-114)*100/140F));
+				seekBar.setProgress((int)((temp[0]-114)*100/140F));
 				}
 
 				// Anything at or below the slider floor of 114 is shown as off.
@@ -167,8 +167,8 @@ private Intent intent_update;
 		 });  
 
 	    //拉动条控制亮度
-		SeekBarr = (SeekBar)findViewById(R.id.seekbar);
-		SeekBarr.setOnSeekBarChangeListener(new SeekChangeListener());
+		seekBar = (SeekBar)findViewById(R.id.seekbar);
+		seekBar.setOnSeekBarChangeListener(new SeekChangeListener());
     
 		//初始化色盘界面
 		myView = (ColorPickView02)findViewById(R.id.color_picker_view);
@@ -292,7 +292,7 @@ private Intent intent_update;
 			int[] temp = currentNode.getDescribe();
 			myView.setColor(currentNode);
 			// The same slider mapping as a picked light: brightness 184 gives 50.
-			SeekBarr.setProgress((int)((temp[0]-114)*100/140F));
+			seekBar.setProgress((int)((temp[0]-114)*100/140F));
 			if(temp[0] == 0){
 				ledlight = false;
 				led_on_off.setImg(1);
@@ -428,11 +428,11 @@ private Intent intent_update;
 			
 			// A zero brightness byte means off, so the slider goes to 0 and the off icon is shown.
 			if((data[8]& 0x000000ff)==0x00){ 
-				SeekBarr.setProgress(0);
+				seekBar.setProgress(0);
 				ledlight = false;
 				led_on_off.setImg(1);
 			}else {
-				SeekBarr.setProgress((int)((recordlight[0]-114)*100/140F));
+				seekBar.setProgress((int)((recordlight[0]-114)*100/140F));
 				ledlight=true;
 				led_on_off.setImg(0);
 			}

@@ -51,7 +51,7 @@ public class LedControlActivity03 extends ApplicationActivity implements
 	private ImageView back;
 
 	private ListView listview;
-	private SeekBar SeekBar;
+	private SeekBar seekBar;
 
 	private View oldChoiceView;
 
@@ -133,7 +133,7 @@ public class LedControlActivity03 extends ApplicationActivity implements
 				temp = currentNode.getDescribe();
 
 				// Progress equals the stored brightness, e.g. 255 * 100 / 100.0f gives 255.
-				SeekBar.setProgress((int) (temp[0] * 100 / 100.0f));
+				seekBar.setProgress((int) (temp[0] * 100 / 100.0f));
 
 				if (temp[0] == 0) {
 					ledlight = false;
@@ -145,8 +145,8 @@ public class LedControlActivity03 extends ApplicationActivity implements
 			}
 		});
 
-		SeekBar = (SeekBar) findViewById(R.id.seekbar);
-		SeekBar.setOnSeekBarChangeListener(new SeekChangeListener());
+		seekBar = (SeekBar) findViewById(R.id.seekbar);
+		seekBar.setOnSeekBarChangeListener(new SeekChangeListener());
 		myView = (ColorPickView) findViewById(R.id.color_picker_view);
 		myView.setOnColorChangedListener(new ColorPickView.OnColorChangedListener() {
 			@Override
@@ -252,7 +252,7 @@ public class LedControlActivity03 extends ApplicationActivity implements
 			int[] temp;
 			temp = currentNode.getDescribe();
 
-			SeekBar.setProgress((int) (temp[0] * 100 / 100.0f));
+			seekBar.setProgress((int) (temp[0] * 100 / 100.0f));
 
 			if (temp[0] == 0) {
 				ledlight = false;
@@ -351,12 +351,12 @@ public class LedControlActivity03 extends ApplicationActivity implements
 				// Byte 8 is brightness; 0 means off, so the bar goes to 0 and the on/off icon
 				// shows image 1.
 				if ((data[8] & 0xff) == 0) {
-					SeekBar.setProgress(0);
+					seekBar.setProgress(0);
 					ledlight = false;
 					led_on_off.setImg(1);
 
 				} else {
-					SeekBar.setProgress((int) (recordlight[0] * 100 / 100.0f));
+					seekBar.setProgress((int) (recordlight[0] * 100 / 100.0f));
 					ledlight = true;
 					led_on_off.setImg(0);
 				}

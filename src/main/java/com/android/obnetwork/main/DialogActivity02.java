@@ -29,7 +29,7 @@ public class DialogActivity02 extends ApplicationActivity{
     private Intent intent_searchWifi;
     private String password;
     private byte mAuthMode;
-    private IoTManagerNative IoTManager = new IoTManagerNative();
+    private IoTManagerNative iotManager = new IoTManagerNative();
 
 
 	
@@ -60,7 +60,7 @@ public class DialogActivity02 extends ApplicationActivity{
         mSearch.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-            	IoTManager.StartSmartConnection(SSID, password, mAuthMode);
+            	iotManager.StartSmartConnection(SSID, password, mAuthMode);
             	// Cleared so that onDestroy, reached after the timeout, sends "searchWifi".
             	press_cancel = false;
             	final ProgressDialog proDialog =

@@ -78,7 +78,7 @@ public class login extends ApplicationActivity implements HandlerListener
 	private ImageView icon_set_s1;//refresh按钮
 	private ViewFlow viewFlow;//屏幕切换
 	private int current_screen;//当前屏幕
-	private ViewFlowImageAdapter ViewFlowAdapter;//屏幕适配器
+	private ViewFlowImageAdapter viewFlowAdapter;//屏幕适配器
 	
 	private WifiManager mWifiManager;//用来搜索wifi
 	private List<String> get_ssid = new ArrayList<String>();//获取wifi名字
@@ -175,7 +175,7 @@ public class login extends ApplicationActivity implements HandlerListener
                 		isSearchTimeout = false;
                 		proDialog.dismiss();
                 		
-                		ViewFlowAdapter.notifyDataSetChanged();//适配器刷新数据
+                		viewFlowAdapter.notifyDataSetChanged();//适配器刷新数据
                 	}
         			break;
         		default:
@@ -286,8 +286,8 @@ public class login extends ApplicationActivity implements HandlerListener
         }
         
         viewFlow = (ViewFlow)findViewById(R.id.viewflow);//屏幕切换
-        ViewFlowAdapter = new ViewFlowImageAdapter(this, get_ssid);
-        viewFlow.setAdapter(ViewFlowAdapter);
+        viewFlowAdapter = new ViewFlowImageAdapter(this, get_ssid);
+        viewFlow.setAdapter(viewFlowAdapter);
         current_screen = viewFlow.getCurrentIdnum();
         Log.i("", String.valueOf(current_screen));
 	}	
@@ -573,7 +573,7 @@ public class login extends ApplicationActivity implements HandlerListener
 			
 			if(data == null)
 			{
-				ViewFlowAdapter.notifyDataSetChanged();//适配器刷新数据
+				viewFlowAdapter.notifyDataSetChanged();//适配器刷新数据
 			}
 		}
 	}

@@ -36,7 +36,7 @@ public class InternetFragment extends Fragment implements OnMainListener {
 	 */
 	public static boolean is_ap_modle = false;
 	private boolean is_ap = false;
-	private WifiInfo WifiInfo;
+	private WifiInfo wifiInfo;
 	private MyListener01 myListener;
 
 	@Override
@@ -56,8 +56,8 @@ public class InternetFragment extends Fragment implements OnMainListener {
 				Context.WIFI_SERVICE);
 		// 取得WifiInfo对象
 		if (mWifiManager.isWifiEnabled()) {
-			WifiInfo = mWifiManager.getConnectionInfo();
-			mConnectedSsid = WifiInfo.getSSID();
+			wifiInfo = mWifiManager.getConnectionInfo();
+			mConnectedSsid = wifiInfo.getSSID();
 			int iLen = mConnectedSsid.length();
 			// getSSID wraps readable SSIDs in quotes, e.g. "\"home\"" becomes home. Names without
 			// both quotes are kept as is.

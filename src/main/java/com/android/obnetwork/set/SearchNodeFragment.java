@@ -41,7 +41,7 @@ public class SearchNodeFragment extends Fragment implements OnMainListener,
 	 */
 	private ArrayList<NodeElement> display = new ArrayList<NodeElement>();
 	private MyListener01 myListener;
-	private Button BackButton;
+	private Button backButton;
 	private DataCenter dataCenter;
 
 	@Override
@@ -86,8 +86,8 @@ public class SearchNodeFragment extends Fragment implements OnMainListener,
 
 		View rootView = inflater.inflate(R.layout.search_node_fragment,
 				container, false);
-		BackButton = (Button) rootView.findViewById(R.id.set_back_s1);
-		BackButton.setOnClickListener(this);
+		backButton = (Button) rootView.findViewById(R.id.set_back_s1);
+		backButton.setOnClickListener(this);
 		deviceListview = (ListView) rootView
 				.findViewById(R.id.search_node_listview);
 		applicationUtil = (ApplicationUtil) this.getActivity().getApplication();
