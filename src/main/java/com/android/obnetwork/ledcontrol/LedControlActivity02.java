@@ -343,7 +343,7 @@ private Intent intent_update;
 	 *  查找第一个类型为2的节点
 	 * @return 查询结果，未找到时为null
 	 */
-	private NodeElement findNodeByID(){
+	private NodeElement findFirstType2Node(){
 		NodeElement node = null;	
 		for(int i = 0 ; i < ledsOutlines.size() ; i++)
 			if(ledsOutlines.get(i).getType() == 2){

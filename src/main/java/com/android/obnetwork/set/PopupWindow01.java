@@ -103,11 +103,11 @@ public class PopupWindow01 extends PopupWindow {
 				    		if (dataCenter != null) {
 				    		 String str = editText.getText().toString().trim();
 				    		  
-	 			             String temp=checkName(str);
+	 			             String newName=checkName(str);
   			                 // checkName has already sent the rename when it accepts the name. It
   			                 // returns null when the name is rejected, and that value goes to
   			                 // addIDs unchanged.
-  			                 mylistener.addIDs(temp,IDString);
+  			                 mylistener.addIDs(newName,IDString);
 				    		}
 							// The popup closes whether or not dataCenter was available.
 							dismiss();
@@ -228,16 +228,16 @@ public class PopupWindow01 extends PopupWindow {
      		str=null;
      		 
      	}else{
-     		boolean temp=isInputRight(str);
-     		if(temp){
-     			boolean mtemp=false;
+     		boolean valid=isInputRight(str);
+     		if(valid){
+     			boolean taken=false;
      			for(int i=0;i<ledsOutlines.size();i++){
      				if(ledsOutlines.get(i).getId().trim().equals(str)){	
-     					mtemp=true;
+     					taken=true;
      					break;
      				}
      			}
-     			if(mtemp){
+     			if(taken){
     			      Toast.makeText(context, "名字存在。请重新输入！！", 200).show();
     			      str=null;
     	              

@@ -45,7 +45,7 @@ public class PopupWindow02 extends PopupWindow {
 	private ArrayList<NodeElement> ledsOutlines;
 	private NodeElement currentNode;
 	private TextView textView;
-	private String temp_parent;
+	private String root;
 			
 	public PopupWindow02(Activity context, MyListener01 listener,String str) {
 		super(context);
@@ -59,19 +59,19 @@ public class PopupWindow02 extends PopupWindow {
 		ledsOutlines = applicationUtil.getLedsOutlines();
 		// If the parent is SMARTLIGHTING or SMARTSOCKET, that parent is the root. Otherwise the
 		// parent is taken to be a group, and the root is that group's parent. If IDString is not
-		// found, temp_parent stays null and the menu holds only the two fixed entries.
+		// found, root stays null and the menu holds only the two fixed entries.
 		for(int i=0;i<ledsOutlines.size();i++){//获取根节点id	
 			if(ledsOutlines.get(i).getId().equals(IDString)){
 				if(ledsOutlines.get(i).getParent().equals("SMARTLIGHTING")){
-					temp_parent=ledsOutlines.get(i).getParent(); 
+					root=ledsOutlines.get(i).getParent(); 
 					break;
 				}else if(ledsOutlines.get(i).getParent().equals("SMARTSOCKET")){
-					temp_parent=ledsOutlines.get(i).getParent();
+					root=ledsOutlines.get(i).getParent();
 					break;
 				}else{
 					for(int j=0;j<ledsOutlines.size();j++){
 						if(ledsOutlines.get(j).getId().equals(ledsOutlines.get(i).getParent())){
-							temp_parent=ledsOutlines.get(j).getParent();
+							root=ledsOutlines.get(j).getParent();
 							break;
 						}
 					}
@@ -82,7 +82,7 @@ public class PopupWindow02 extends PopupWindow {
 		// listed.
 		for(int i=0;i<ledsOutlines.size();i++){         //将同一根节点的组添加到组列表中
 			if(ledsOutlines.get(i).isMhasChild()){
-				if(ledsOutlines.get(i).getParent().equals(temp_parent)){
+				if(ledsOutlines.get(i).getParent().equals(root)){
 					menu_name_array.add(ledsOutlines.get(i).getId());	
 				}
 				
@@ -126,8 +126,8 @@ public class PopupWindow02 extends PopupWindow {
 	    		        	String str = editText.getText().toString().trim();
 	    		        	// checkName only validates here. A new group comes into being through
 	    		        	// addToGroup under the entered name.
-	    		        	boolean temp=checkName(str); 
-	    		        	if(temp){
+	    		        	boolean valid=checkName(str); 
+	    		        	if(valid){
 			 		             byte [] mlightname=IDString.getBytes();                     
 		    		             byte [] grpname=str.getBytes();  
 		    		             dataCenter.addToGroup(grpname, mlightname);
@@ -234,16 +234,16 @@ public class PopupWindow02 extends PopupWindow {
 	 	if(str.length()<=0){
      		Toast.makeText(context, "输入不为空！！", 200).show();
      		}else{
-     		boolean temp=isInputRight(str);
-     		if(temp){
-     			boolean mtemp=false;
+     		boolean valid=isInputRight(str);
+     		if(valid){
+     			boolean taken=false;
      			for(int i=0;i<ledsOutlines.size();i++){
      				if(ledsOutlines.get(i).getId().trim().equals(str)){	
-     					mtemp=true;
+     					taken=true;
      					break;
      				}
      			}
-     			if(mtemp){
+     			if(taken){
     			      Toast.makeText(context, "名字存在。请重新输入！！", 200).show();
     			}else{
      				result=true;
