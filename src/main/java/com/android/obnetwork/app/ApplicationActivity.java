@@ -12,9 +12,6 @@ public class ApplicationActivity extends Activity implements HandlerListener
 	
 	public void onChange(Message msg)
 	{
-		@SuppressWarnings("unused")
-		byte[] data=msg.getData().getByteArray("data");
-		
 		switch (msg.what)
 		{
 		// Message code 0 shows the socket-failure toast and dismisses it after 1000 ms; other
