@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start (job 24): runs the app's launcher activity, as the manifest names it, with the
+ * The start: runs the app's launcher activity, as the manifest names it, with the
  * phone's Wi-Fi on this machine, lets it search once (about 12 s) and prints the gateways the
  * login screen lists. The gateway stand-in must already run (README's other command).
  * Not a unit test (Surefire's default patterns skip it): mvn -B test -Dtest=LoginStart

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import gateway.LightingGateway;
 
-/** The socket screen (job 17) against the stand-in. */
+/** The socket screen against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketControlActivityTest
 {
@@ -49,7 +49,7 @@ public class SocketControlActivityTest
 		return gateway.describe("S1")[6] == bits;
 	}
 
-	/** Job 17: polls every second, shows power and energy, switches send both outlets' bits, leaving stops it. */
+	/** Polls every second, shows power and energy, switches send both outlets' bits, leaving stops it. */
 	@Test
 	public void socketScreenPollsSwitchesAndStopsWhenLeft() throws Exception
 	{

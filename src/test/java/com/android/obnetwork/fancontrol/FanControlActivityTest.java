@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 23: FanControlActivity, started by intent, switches its fan on and off on each touch and tells its listener. */
+/** FanControlActivity, started by intent, switches its fan on and off on each touch and tells its listener. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FanControlActivityTest

@@ -34,7 +34,7 @@ import java.util.stream.Collectors;
 
 import gateway.LightingGateway;
 
-/** Light screens (jobs 13-16) against the stand-in, reached from Enter as the app reaches them. */
+/** Light screens against the stand-in, reached from Enter as the app reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class LedControlTest
 {
@@ -149,7 +149,7 @@ public class LedControlTest
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** Job 13: the warm/white screen. */
+	/** The warm/white screen. */
 	@Test
 	public void warmWhiteScreenSendsOnlyForLightsThatAreOn() throws Exception
 	{
@@ -194,7 +194,7 @@ public class LedControlTest
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 14: the colour screen. */
+	/** The colour screen. */
 	@Test
 	public void colourScreenSendsWheelColourBrightnessAndOnOff() throws Exception
 	{
@@ -218,7 +218,7 @@ public class LedControlTest
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Jobs 13 and 14: a touch that leaves the slider where it was sends nothing, here on lights that are off. */
+	/** A touch that leaves the slider where it was sends nothing, here on lights that are off. */
 	@Test
 	public void unmovedSliderSendsNothing() throws Exception
 	{
@@ -234,7 +234,7 @@ public class LedControlTest
 		assertFalse(pumpUntil(500, () -> !sets(mark).isEmpty()));
 	}
 
-	/** Job 15: be_big_small's dialog on either screen opens LedGradientActivity for the chosen light. */
+	/** be_big_small's dialog on either screen opens LedGradientActivity for the chosen light. */
 	@Test
 	public void bigSmallDialogOpensGradientForTheChosenLight() throws Exception
 	{
@@ -271,7 +271,7 @@ public class LedControlTest
 		return EnterTest.<LedGradientActivity>open(c2).get();
 	}
 
-	/** Job 16: the slip switch, at once or delayed; 200 or more refused; success or failure shown. */
+	/** The slip switch, at once or delayed; 200 or more refused; success or failure shown. */
 	@Test
 	public void gradientSwitchesTheLightAtOnceOrDelayed() throws Exception
 	{
@@ -308,7 +308,7 @@ public class LedControlTest
 		assertFalse(node("L2").isState());
 	}
 
-	/** Job 16 rules: switching on keeps the light's own brightness; a delay too long to read is refused. */
+	/** Switching on keeps the light's own brightness; a delay too long to read is refused. */
 	@Test
 	public void gradientKeepsTheBrightnessAndRefusesUnreadableDelays() throws Exception
 	{

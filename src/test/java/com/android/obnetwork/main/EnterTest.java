@@ -37,7 +37,7 @@ import java.util.List;
 
 import gateway.LightingGateway;
 
-/** Main screen (jobs 8-12); its static helpers take the other screens' tests to Enter as the app does. */
+/** Main screen; its static helpers take the other screens' tests to Enter as the app does. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterTest
 {
@@ -161,7 +161,7 @@ public class EnterTest
 		return gw.received().stream().filter(f -> f[5] == 4 && f[6] == 2 && f[8] == 1).count();
 	}
 
-	/** Job 8: the walk fills devices, groups with their members and states; "update" walks again. */
+	/** The walk fills devices, groups with their members and states; "update" walks again. */
 	@Test
 	public void refreshShowsWhatTheGatewayHolds() throws Exception
 	{
@@ -190,7 +190,7 @@ public class EnterTest
 		assertEquals(6, app().getLedsOutlines().size());
 	}
 
-	/** Job 8 when the connection is down: the refresh connects to the saved gateway first, then walks. */
+	/** When the connection is down, the refresh connects to the saved gateway first, then walks. */
 	@Test
 	public void refreshConnectsFirstWhenNotConnected() throws Exception
 	{
@@ -230,7 +230,7 @@ public class EnterTest
 		assertTrue(node("S1").isState());
 	}
 
-	/** Jobs 9, 10, 11: the LED and socket buttons follow what the refresh found; settings opens Set_Config. */
+	/** The LED and socket buttons follow what the refresh found; settings opens Set_Config. */
 	@Test
 	public void buttonsOpenTheScreenForWhatWasFound() throws Exception
 	{
@@ -262,7 +262,7 @@ public class EnterTest
 	}
 
 	/**
-	 * Job 12: the back icon and the back key close the connection. Each then calls System.exit only
+	 * The back icon and the back key close the connection. Each then calls System.exit only
 	 * when stopConn reports true, which a test must never let run: this DataCenter closes the
 	 * connection for real and reports false.
 	 */

@@ -40,7 +40,7 @@ import java.util.List;
 
 import gateway.LightingGateway;
 
-/** The login screen (jobs 1 to 4) against the gateway stand-in on this machine. */
+/** The login screen against the gateway stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest
 {
@@ -92,7 +92,7 @@ public class LoginTest
 		return n;
 	}
 
-	/** Jobs 1 and 2: a full search lists the gateway once; logging in saves it and opens Enter. */
+	/** A full search lists the gateway once; logging in saves it and opens Enter. */
 	@Test
 	public void searchListsTheGatewayOnceAndLoginOpensEnter() throws Exception
 	{
@@ -118,7 +118,7 @@ public class LoginTest
 		assertEquals(Enter.class.getName(), next.getComponent().getClassName());
 	}
 
-	/** Job 1 and 2 rules: a gateway with another password is not listed, and login does nothing. */
+	/** A gateway with another password is not listed, and login does nothing. */
 	@Test
 	public void wrongPasswordListsNoneAndLoginDoesNothing() throws Exception
 	{
@@ -143,7 +143,7 @@ public class LoginTest
 		return start();
 	}
 
-	/** Job 3: the password icon empties the field. */
+	/** The password icon empties the field. */
 	@Test
 	public void passwordIconClearsTheField()
 	{
@@ -154,7 +154,7 @@ public class LoginTest
 		assertEquals("", pass.getText().toString());
 	}
 
-	/** Job 4: the back key asks whether to quit; Cancel keeps the screen. OK is never pressed. */
+	/** The back key asks whether to quit; Cancel keeps the screen. OK is never pressed. */
 	@Test
 	public void backKeyAsksWhetherToQuit()
 	{

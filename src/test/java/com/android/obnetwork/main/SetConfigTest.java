@@ -46,7 +46,7 @@ import java.util.List;
 
 import gateway.LightingGateway;
 
-/** Jobs 18-22: the settings screen as the main screen's settings icon opens it, against the stand-in. */
+/** The settings screen as the main screen's settings icon opens it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SetConfigTest
 {
@@ -199,7 +199,7 @@ public class SetConfigTest
 		return (frame[4] & 0xff) << 8 | frame[5] & 0xff;
 	}
 
-	/** Job 18. */
+	/** Each menu entry shows its page; while a search runs, the menu, home icon and back key do nothing. */
 	@Test
 	public void menuShowsEachPageAndIsLockedWhileSearching() throws Exception
 	{
@@ -231,7 +231,7 @@ public class SetConfigTest
 		return ((ImageView) page.findViewById(id).findViewById(R.id.ap_client)).getDrawable().getLevel();
 	}
 
-	/** Job 19. */
+	/** The Internet page shows the mode, the client SSID and the gateway's name; AP switches to AP mode. */
 	@Test
 	public void internetPageShowsModeSsidAndNameAndSwitchesToAp() throws Exception
 	{
@@ -250,7 +250,10 @@ public class SetConfigTest
 		assertEquals(0x8001, command(gw.received().get(before)));
 	}
 
-	/** Job 20. */
+	/**
+	 * The device list expands and collapses; Search lists each device found once and its back button
+	 * stops the search; Release all clears the gateway and the list; leaving refreshes the main screen.
+	 */
 	@Test
 	public void deviceListExpandsSearchesReleasesAndRefreshesMainScreen() throws Exception
 	{
@@ -300,7 +303,7 @@ public class SetConfigTest
 		assertEquals(0x0004, command(gw.received().get(sent)));
 	}
 
-	/** Job 21. */
+	/** Rename and delete a device, a group member and a group. */
 	@Test
 	public void renameAndDeleteDevicesMembersAndGroups() throws Exception
 	{
@@ -338,7 +341,7 @@ public class SetConfigTest
 		assertFalse(titles(devices(s)).contains("C1"));
 	}
 
-	/** Jobs 21 and 22: a name is 1..8 letters or digits and not taken; each refusal has its toast and sends nothing. */
+	/** A name is 1..8 letters or digits and not taken; each refusal has its toast and sends nothing. */
 	@Test
 	public void badNamesAreRefusedWithTheirToast() throws Exception
 	{
@@ -364,7 +367,7 @@ public class SetConfigTest
 		assertTrue(gw.hasDevice("L1") && gw.members("G1").equals(Arrays.asList("L2")));
 	}
 
-	/** Job 22. */
+	/** The group popup puts the device in a listed group or a new one. */
 	@Test
 	public void groupPopupPutsTheDeviceInAGroupOrANewOne() throws Exception
 	{

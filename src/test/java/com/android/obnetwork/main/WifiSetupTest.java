@@ -39,7 +39,7 @@ import java.util.List;
 import gateway.LightingGateway;
 import mediatek.android.IoTManager.IoTManagerNative;
 
-/** Jobs 5, 6 and 7: login's refresh icon, DialogActivity01 and DialogActivity02. */
+/** Wi-Fi setup: login's refresh icon, DialogActivity01 and DialogActivity02. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSetupTest
 {
@@ -76,7 +76,7 @@ public class WifiSetupTest
 		return Robolectric.buildActivity(login.class).setup();
 	}
 
-	/** Job 5: the refresh icon opens DialogActivity01 until a gateway answered, then does nothing. */
+	/** The refresh icon opens DialogActivity01 until a gateway answered, then does nothing. */
 	@Test
 	public void refreshIconOpensWifiSetupOnlyUntilAGatewayAnswered() throws Exception
 	{
@@ -92,7 +92,7 @@ public class WifiSetupTest
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
-	/** Job 6: DialogActivity01 shows the phone's SSID and hands SSID, password and auth mode on. */
+	/** DialogActivity01 shows the phone's SSID and hands SSID, password and auth mode on. */
 	@Test
 	public void wifiSetupHandsSsidPasswordAndAuthModeToSmartConnection() throws Exception
 	{
@@ -113,7 +113,7 @@ public class WifiSetupTest
 		assertEquals(7, handed.getByteExtra("mAuthMode", (byte) -1));
 	}
 
-	/** Job 6's rules: the auth mode read off the scan entry of the connected SSID. */
+	/** The auth mode read off the scan entry of the connected SSID. */
 	@Test
 	public void authModeFollowsTheConnectedNetworksCapabilities() throws Exception
 	{
@@ -143,7 +143,7 @@ public class WifiSetupTest
 		}
 	}
 
-	/** Job 7: OK starts the smart connection, shows 7 s of progress, closes, and login searches again. */
+	/** OK starts the smart connection, shows 7 s of progress, closes, and login searches again. */
 	@Test
 	public void smartConnectionRunsSevenSecondsThenLoginSearchesAgain() throws Exception
 	{
@@ -178,7 +178,7 @@ public class WifiSetupTest
 		assertTrue(pumpUntil(5000, () -> names.getAdapter().getCount() == 1));
 	}
 
-	/** Jobs 6 and 7: Cancel closes either dialog; DialogActivity02's Cancel starts nothing and sends no search. */
+	/** Cancel closes either dialog; DialogActivity02's Cancel starts nothing and sends no search. */
 	@Test
 	public void cancelClosesWithoutConnectingOrSearching() throws Exception
 	{
