@@ -687,7 +687,6 @@ public class login extends ApplicationActivity implements HandlerListener
 	
 	private DatagramPacket pack = null;
     private DatagramPacket dataPacket;
-    private byte[] get_ssidTemp = new byte[40];
     private WifiAdmin mWifiAdmin;
 	
 	private void M30UDPBroast1()
@@ -718,13 +717,8 @@ public class login extends ApplicationActivity implements HandlerListener
 			e.printStackTrace();
 		}
 		
-	    dataPacket = new DatagramPacket(get_ssidTemp, 40);//创建包
-	    
 	    String str = "HLK";//要发送的内容
 	    byte[] out = str.getBytes();//字符串（即发送的内容）转化为字节数组 
-	    
-	    dataPacket.setData(out);
-	    dataPacket.setLength(out.length);
 	    
 		try
 		{
