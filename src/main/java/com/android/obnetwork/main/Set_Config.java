@@ -210,7 +210,7 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,
 		int datalenght = data[6] & 0xff;
 
 		if (datalenght >= 0) {
-			int bianhao = data[7] & 0xff;
+			int deviceCode = data[7] & 0xff;
 			byte[] temp = new byte[9];
 			// Copies data[8..15] into temp[0..7]. temp[8] stays 0, and since all 9 bytes are
 			// decoded, each ID ends with a U+0000 character.
@@ -225,7 +225,7 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,
 			String ID = null;
 			// 0x41 becomes type 2 and 0x61 type 3, both under SMARTLIGHTING. A first ID byte of 0
 			// means failure. The type loop also updates earlier entries with the same ID.
-			if (bianhao == 0x41 || bianhao == 0x61) {
+			if (deviceCode == 0x41 || deviceCode == 0x61) {
 				if (temp[0] == 0) {
 					new ToastWindow(Set_Config.this,
 							R.string.setingfail).show(
@@ -247,16 +247,16 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,
 							"SMARTLIGHTING", 0, false, true));
 					for (int k = 0; k < ledsOutlines.size(); k++) {
 						if (ledsOutlines.get(k).getId().equals(ID)) {
-							if (bianhao == 0x41)
+							if (deviceCode == 0x41)
 								ledsOutlines.get(k).setType(2);
-							else if (bianhao == 0x61)
+							else if (deviceCode == 0x61)
 								ledsOutlines.get(k).setType(3);
 						}
 					}
 					mainListener.reflesh();
 
 				}
-			} else if (bianhao == 4) {
+			} else if (deviceCode == 4) {
 				if (temp[0] == 0) {
 					new ToastWindow(Set_Config.this,
 							R.string.setingfail).show(
@@ -284,7 +284,7 @@ public class Set_Config extends ApplicationActivity implements HandlerListener,
 					mainListener.reflesh();
 
 				}
-			} else if (bianhao == 1) {
+			} else if (deviceCode == 1) {
 				new ToastWindow(Set_Config.this,
 						R.string.setingsuccess).show(
 								Set_Config.this.getWindow(), 0)
